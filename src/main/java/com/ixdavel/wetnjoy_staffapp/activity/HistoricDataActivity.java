@@ -487,9 +487,9 @@ public class HistoricDataActivity extends AppCompatActivity {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("response_message");
 
-                        // Only "checklist" and "breakdown_within" build a list and open the next
-                        // screen. For "breakdown_outside" nothing happens after a successful
-                        // response.
+                        // "checklist" rows and breakdown rows ("breakdown_within" and
+                        // "breakdown_outside", which carry the same keys) build a list and open the
+                        // next screen.
                         if (dataType.equals("checklist")) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject_i = jsonArray.getJSONObject(i);
@@ -576,7 +576,7 @@ public class HistoricDataActivity extends AppCompatActivity {
                             intent.putExtra("bundleData", bundle);
                             startActivity(intent);
 
-                        } else if (dataType.equals("breakdown_within")) {
+                        } else if (dataType.equals("breakdown_within") || dataType.equals("breakdown_outside")) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject_i = jsonArray.getJSONObject(i);
 
@@ -640,11 +640,9 @@ public class HistoricDataActivity extends AppCompatActivity {
                             Intent intent = new Intent(HistoricDataActivity.this, HistoryDataListActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("historyDataModelList", (Serializable) historyDataModelList);
-                            bundle.putString("dataType", "breakdown_within");
+                            bundle.putString("dataType", dataType);
                             intent.putExtra("bundleData", bundle);
                             startActivity(intent);
-
-                        } else if (dataType.equals("breakdown_outside")) {
 
                         }
 

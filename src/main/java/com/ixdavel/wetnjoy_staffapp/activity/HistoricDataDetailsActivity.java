@@ -97,8 +97,8 @@ public class HistoricDataDetailsActivity extends AppCompatActivity {
         afterImageUrl = getIntent().getStringExtra("afterImageUrl");
         beforeImageUrlEngineer = getIntent().getStringExtra("beforeImageUrlEngineer");
         afterImageUrlEngineer = getIntent().getStringExtra("afterImageUrlEngineer");
-        // This must be non-null. A dataType other than "checklist" or "breakdown_within" leaves
-        // the issue-added-by row hidden.
+        // This must be non-null. A dataType other than "checklist", "breakdown_within" or
+        // "breakdown_outside" leaves the issue-added-by row as the layout has it.
         dataType = getIntent().getStringExtra("dataType");
 
         tvIssueAddedBy.setText(issueAddedBy);
@@ -108,7 +108,7 @@ public class HistoricDataDetailsActivity extends AppCompatActivity {
 
         if (dataType.equals("checklist")) {
             lilyIssueAddedBy.setVisibility(View.GONE);
-        } else if (dataType.equals("breakdown_within")) {
+        } else if (dataType.equals("breakdown_within") || dataType.equals("breakdown_outside")) {
             lilyIssueAddedBy.setVisibility(View.VISIBLE);
         }
 

@@ -56,7 +56,7 @@ public class HistoryDataListActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         rvHistoryList.setLayoutManager(linearLayoutManager);
 
-        // Only "checklist" and "breakdown_within" build an adapter. For any other dataType,
+        // Only "checklist" and the breakdown types build an adapter. For any other dataType,
         // historicDataAdapter stays null and the list shows nothing.
         if (dataType.equals("checklist")) {
             historicDataAdapter = new HistoricDataAdapter(getApplicationContext(), historyDataModelList,
@@ -94,7 +94,7 @@ public class HistoryDataListActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-        } else if (dataType.equals("breakdown_within")) {
+        } else if (dataType.equals("breakdown_within") || dataType.equals("breakdown_outside")) {
             historicDataAdapter = new HistoricDataAdapter(getApplicationContext(), historyDataModelList,
                     new HistoricDataAdapter.OnItemClickListener() {
 
@@ -122,7 +122,7 @@ public class HistoryDataListActivity extends AppCompatActivity {
                             intent.putExtra("afterImageUrl", historyDataModel.getAfterImageUrl());
                             intent.putExtra("beforeImageUrlEngineer", historyDataModel.getBeforeImageUrlEngineer());
                             intent.putExtra("afterImageUrlEngineer", historyDataModel.getAfterImageUrlEngineer());
-                            intent.putExtra("dataType", "breakdown_within");
+                            intent.putExtra("dataType", dataType);
                             startActivity(intent);
                         }
                     });

@@ -49,7 +49,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MyMain
     public MyMainMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.main_menu_layout, parent, false);
         // The session and user value are read again each time a row view is created, not once per
-        // adapter; onBindViewHolder uses sessionManager for the Logout row, which relies on at
+        // adapter; the Logout row's click listener uses sessionManager, which relies on at
         // least one view having been created first.
         sessionManager = new SessionManager(activity);
         userIs = sessionManager.getUserIs();
@@ -139,8 +139,13 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MyMain
             });
 
         }else if (menuName.equals("Logout")){
-                sessionManager.logoutUser();
-            }
+            holder.tvMainMenuName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sessionManager.logoutUser();
+                }
+            });
+        }
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdavel.wetnjoy_staffapp.R;
-import com.ixdavel.wetnjoy_staffapp.adapter.EngineerWorkAdapter;
+import com.ixdavel.wetnjoy_staffapp.adapter.TechnicianWorkAdapter;
 import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 import com.ixdavel.wetnjoy_staffapp.helper.SessionManager;
 import com.ixdavel.wetnjoy_staffapp.model.WorkOrderModel;
@@ -50,7 +50,7 @@ public class EngineersDetailsListFragment extends Fragment {
      * instead of replacing them.
      */
     List<WorkOrderModel> engineerWorklList = new ArrayList<>();
-    EngineerWorkAdapter engineerWorkAdapter;
+    TechnicianWorkAdapter engineerWorkAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -208,7 +208,7 @@ public class EngineersDetailsListFragment extends Fragment {
 
                                 // A new adapter is set for every matching row; if none match, no
                                 // adapter is ever attached and the list stays blank.
-                                engineerWorkAdapter = new EngineerWorkAdapter(getActivity(), engineerWorklList);
+                                engineerWorkAdapter = new TechnicianWorkAdapter(getActivity(), engineerWorklList);
                                 rvEngineerWorkList.setAdapter(engineerWorkAdapter);
                             } else
                                 continue;

@@ -1,0 +1,181 @@
+package com.ixdavel.wetnjoy_staffapp.activity;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdavel.wetnjoy_staffapp.R;
+import com.ixdavel.wetnjoy_staffapp.adapter.ViewHistoryAdapter;
+import com.ixdavel.wetnjoy_staffapp.helper.Constant;
+import com.ixdavel.wetnjoy_staffapp.helper.SessionManager;
+import com.ixdavel.wetnjoy_staffapp.model.ViewHistoryModel;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the current user's service start/stop history and lists it, or shows the empty-state
+ * view.
+ */
+public class ViewHistoryActivity extends AppCompatActivity {
+
+    private List<ViewHistoryModel> viewHistoryModelList = new ArrayList<>();
+    private ViewHistoryAdapter adapter;
+    private RecyclerView recyclerView;
+
+    String userId;
+    LinearLayout lilyNoDataAvailable;
+    TextView tvNoDataAvailable;
+    SessionManager sessionManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_history);
+        getSupportActionBar().hide();
+
+        recyclerView = findViewById(R.id.recycler_view);
+        tvNoDataAvailable = findViewById(R.id.tvNoDataAvailable);
+        lilyNoDataAvailable = findViewById(R.id.lilyNoDataAvailable);
+
+        sessionManager = new SessionManager(getApplicationContext());
+        userId = sessionManager.getUserId();
+
+        lilyNoDataAvailable.setVisibility(View.GONE);
+        tvNoDataAvailable.setTypeface(Constant.aileronRegular(this));
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+
+        if (Constant.isNetworkAvailable(ViewHistoryActivity.this)) {
+            new ExecuteViewHistory().execute();
+        } else {
+            Constant.generateSimpleDialog(ViewHistoryActivity.this, "No internet connection");
+        }
+    }
+
+    // AsyncTask to get the staff history
+    private class ExecuteViewHistory extends AsyncTask<String, Void, String> {
+
+        boolean error = false;
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(ViewHistoryActivity.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            String jsonResponse = "";
+
+            try {
+                URL url = new URL(Constant.url_domain + Constant.url_get_staff_history);
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setRequestMethod("POST");
+                urlConnection.setReadTimeout(60000 /* milliseconds */);
+                urlConnection.setConnectTimeout(60000 /* milliseconds */);
+                urlConnection.setDoInput(true);
+                urlConnection.setDoOutput(true);
+
+                //Setting up the request parameters
+                Uri.Builder builder = new Uri.Builder()
+                        .appendQueryParameter("user_id", userId);
+                String query = builder.build().getEncodedQuery();
+
+                OutputStream os = urlConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(query);
+                writer.flush();
+                writer.close();
+                os.close();
+
+                BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = streamReader.readLine()) != null) {
+                    sb.append(line);
+                }
+                jsonResponse = sb.toString();
+                streamReader.close();
+
+            } catch (IOException e) {
+                error = true;
+                e.printStackTrace();
+            }
+
+            return jsonResponse;
+        }
+
+        @Override
+        protected void onPostExecute(String jsonResponse) {
+
+            progressDialog.dismiss();
+
+            if (!error) {
+                try {
+                    JSONObject jsonObject = new JSONObject(jsonResponse);
+                    String responseCode = jsonObject.getString("response_code");
+
+                    if (responseCode.equals("0")) {
+
+                        viewHistoryModelList.clear();
+
+                        JSONArray jsonArray = jsonObject.getJSONArray("response_message");
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObjectMessage = jsonArray.getJSONObject(i);
+
+                            String rowIndex = jsonObjectMessage.getString("row_index");
+                            String userId = jsonObjectMessage.getString("user_id");
+                            String serviceName = jsonObjectMessage.getString("service_name");
+                            String serviceStatus = jsonObjectMessage.getString("service_status");
+                            String location = jsonObjectMessage.getString("location");
+                            String remarks = jsonObjectMessage.getString("remarks");
+                            String createdAt = jsonObjectMessage.getString("created_at");
+
+                            viewHistoryModelList.add(new ViewHistoryModel(rowIndex, userId, serviceName,
+                                    serviceStatus, location, remarks, createdAt));
+                        }
+
+                        adapter = new ViewHistoryAdapter(ViewHistoryActivity.this, viewHistoryModelList);
+                        recyclerView.setAdapter(adapter);
+
+                    } else {
+                        lilyNoDataAvailable.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                Toast.makeText(ViewHistoryActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}
