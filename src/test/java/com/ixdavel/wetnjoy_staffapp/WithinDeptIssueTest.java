@@ -1,0 +1,303 @@
+package com.ixdavel.wetnjoy_staffapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixdavel.wetnjoy_staffapp.activity.AddNewIssueActivity;
+import com.ixdavel.wetnjoy_staffapp.activity.MainActivity;
+import com.ixdavel.wetnjoy_staffapp.activity.PendingIssueActivity;
+import com.ixdavel.wetnjoy_staffapp.activity.WithinDeptIssueDetailActivity;
+import com.ixdavel.wetnjoy_staffapp.helper.Constant;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Job: pending issues within the department, from raising an issue to closing it, each step by its role. */
+public class WithinDeptIssueTest extends AppTestSupport {
+    private static final String HOD = "hod1@park.test", ENG = "eng1@park.test", TECH = "tech1@park.test";
+    /** A 1x1 PNG for the set-up. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNgYGD4DwABBAEAcCBlCwAAAABJRU5ErkJggg==";
+
+    private MainActivity main;
+    private ActivityController<PendingIssueActivity> list;
+
+    @Test
+    public void anyoneRaisesAnIssueWhichTheHodSees() {
+        within(TECH);
+        ((View) list.get().findViewById(R.id.rvPIWithinDepartment).getParent()).findViewById(R.id.fabAddNewIssue).performClick();
+        idle();
+        AddNewIssueActivity add = follow(list.get(), AddNewIssueActivity.class);
+        int issues = server.table("issues").length();
+        tap(add, R.id.btnSubmitIssue);
+        assertDialog("Please enter issue name");
+        type(add, R.id.etIssueName, "Slide belt torn");
+        tap(add, R.id.btnSubmitIssue);
+        assertDialog("Please enter description");
+        assertEquals(issues, server.table("issues").length());
+
+        Spinner equipment = add.findViewById(R.id.spnEquipment);
+        assertEquals("Slide Conveyor", equipment.getItemAtPosition(1));
+        equipment.setSelection(1);
+        idle();
+        type(add, R.id.etDescription, "Belt torn near the top");
+        tapAndClose(add, R.id.btnSubmitIssue);
+        JSONObject issue = server.find("issues", "issue_name", "Slide belt torn");
+        assertEquals("0", issue.optString("active"));
+        assertEquals("2", issue.optString("equipment_id"));
+        assertEquals("Belt torn near the top", issue.optString("description"));
+        assertEquals("3", issue.optString("issue_added_by_user_id"));
+
+        within(HOD);
+        assertNotNull(row("Slide belt torn"));
+    }
+
+    @Test
+    public void hodAssignsAnEngineerAndAcceptsWithPriority() throws Exception {
+        String id = issueAt(1, "Pump seal leaking");
+        Activity detail = openIssue(HOD, "Pump seal leaking");
+        assertEquals("Accept issue", text(detail, R.id.btnSubmitDetails));
+        tap(detail, R.id.btnSubmitDetails);
+        assertDialog("Please assign to engineer");
+        assertEquals("0", field(id, "active"));
+
+        assertEquals("Esha Nair", ((Spinner) detail.findViewById(R.id.spEngineerList)).getSelectedItem());
+        tapAndClose(detail, R.id.btnAssignToEngineer);
+        assertEquals("2", field(id, "assigned_engineer_id"));
+
+        detail = reopen("Pump seal leaking");
+        ((Spinner) detail.findViewById(R.id.spPriorityList)).setSelection(2);
+        idle();
+        tapAndClose(detail, R.id.btnSubmitDetails);
+        assertEquals("1", field(id, "active"));
+        assertEquals("3", field(id, "priority"));
+        detail = reopen("Pump seal leaking");
+        assertEquals("High", text(detail, R.id.tvPriority));
+        assertEquals("Close issue", text(detail, R.id.btnSubmitDetails));
+    }
+
+    @Test
+    public void hodWithNoEngineerToPickIsAskedToSelectOne() throws Exception {
+        String id = issueAt(1, "Filter clogged");
+        // The spinner picks its first entry by itself: "none" is an empty list, the only engineer away.
+        JSONObject engineer = server.find("users", "user_id", "2");
+        String deactivated = engineer.optString("deactivated");
+        engineer.put("deactivated", "1");
+        try {
+            Activity detail = openIssue(HOD, "Filter clogged");
+            assertEquals("No engineer found", ShadowToast.getTextOfLatestToast());
+            tap(detail, R.id.btnAssignToEngineer);
+            assertDialog("Please select engineer");
+        } finally {
+            engineer.put("deactivated", deactivated);
+        }
+        assertEquals("", field(id, "assigned_engineer_id"));
+    }
+
+    @Test
+    public void engineerAssignsTechnicianWhoPhotographsAndCompletes() throws Exception {
+        String id = issueAt(2, "Conveyor jammed");
+        Activity detail = openIssue(ENG, "Conveyor jammed");
+        assertEquals("Tarun Das", ((Spinner) detail.findViewById(R.id.spAssignTo)).getSelectedItem());
+        tapAndClose(detail, R.id.btnAssignTo);
+        assertEquals("3", field(id, "assigned_technician_id"));
+
+        detail = openIssue(TECH, "Conveyor jammed");
+        photo(detail, R.id.imgBeforeIssue);
+        assertTrue(detail.isFinishing());
+        assertStored(field(id, "before_image_url"));
+
+        detail = reopen("Conveyor jammed");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lilyAfterImage).getVisibility());
+        type(detail, R.id.etRemarks, "Cleared the jam");
+        tap(detail, R.id.btnSubmitDetails);
+        assertDialog("Please capture after image");
+        assertEquals("0", field(id, "technician_status"));
+        photo(detail, R.id.imgAfterIssue);
+        tapAndClose(detail, R.id.btnSubmitDetails);
+        assertEquals("1", field(id, "technician_status"));
+        assertEquals("Cleared the jam", field(id, "technician_remarks"));
+        assertStored(field(id, "after_image_url"));
+    }
+
+    @Test
+    public void engineerCompletesThenHodClosesAndTheIssueLeavesTheLists() throws Exception {
+        String id = issueAt(3, "River pump tripping");
+        Activity detail = openIssue(HOD, "River pump tripping");
+        assertEquals("Not completed", text(detail, R.id.tvEngineerStatus));
+        tap(detail, R.id.btnSubmitDetails);
+        assertDialog("Technician and Engineer status should be completed.");
+        assertEquals("1", field(id, "active"));
+
+        detail = openIssue(ENG, "River pump tripping");
+        assertEquals("Completed", text(detail, R.id.tvTechnicianStatus));
+        photo(detail, R.id.imgBeforeIssue);
+        assertTrue(detail.isFinishing());
+        assertStored(field(id, "before_image_url_engineer"));
+        detail = reopen("River pump tripping");
+        photo(detail, R.id.imgAfterIssue);
+        type(detail, R.id.etRemarks, "Replaced the relay");
+        tapAndClose(detail, R.id.btnSubmitDetails);
+        assertEquals("1", field(id, "engineer_status"));
+        assertEquals("Replaced the relay", field(id, "engineer_remarks"));
+        assertStored(field(id, "after_image_url_engineer"));
+
+        detail = openIssue(HOD, "River pump tripping");
+        assertEquals("Completed", text(detail, R.id.tvEngineerStatus));
+        tapAndClose(detail, R.id.btnSubmitDetails);
+        assertEquals("2", field(id, "active"));
+        assertEquals("2", field(id, "priority"));
+        for (String user : new String[]{HOD, ENG, TECH}) {
+            within(user);
+            assertEquals(null, row("River pump tripping"));
+        }
+    }
+
+    /** Logs out whoever is in, logs in, taps the menu's "Pending Issue List" and the "Within department" tab. */
+    private void within(String email) {
+        if (main != null) tapRow(main.findViewById(R.id.rvMainMenu), R.id.tvMainMenuName, "Logout");
+        main = follow(logIn(email, "pass123"), MainActivity.class);
+        tapRow(main.findViewById(R.id.rvMainMenu), R.id.tvMainMenuName, "Pending Issue List");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PendingIssueActivity.class.getName(), next.getComponent().getClassName());
+        list = Robolectric.buildActivity(PendingIssueActivity.class, next).setup();
+        idle();
+        TabLayout.Tab tab = ((TabLayout) list.get().findViewById(R.id.tabLayout)).getTabAt(0);
+        assertEquals("Within department", tab.getText());
+        tab.select();
+        // idle, past the list's tap guard (it ignores taps in the clock's first second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The list row showing this issue name, or null. */
+    private View row(String name) {
+        RecyclerView rows = list.get().findViewById(R.id.rvPIWithinDepartment);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tvIssueName)).getText())) return row;
+        }
+        return null;
+    }
+
+    private Activity openIssue(String email, String name) {
+        within(email);
+        return tapIssue(name);
+    }
+
+    /** Back to the list (which reloads on resume) and open the issue again, as a user does. */
+    private Activity reopen(String name) {
+        list.pause().stop().restart().start().resume();
+        idle();
+        return tapIssue(name);
+    }
+
+    private Activity tapIssue(String name) {
+        View row = row(name);
+        assertNotNull("the list shows no " + name, row);
+        row.performClick();
+        idle();
+        return follow(list.get(), WithinDeptIssueDetailActivity.class);
+    }
+
+    /** Taps a photo slot and hands the screen the camera's result, as the device would. */
+    private static void photo(Activity detail, int slot) {
+        detail.findViewById(slot).performClick();
+        Intent camera = shadowOf(detail).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    private static void tap(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
+
+    /** Taps a button that sends the request and, on success, closes the screen. */
+    private static void tapAndClose(Activity a, int id) {
+        tap(a, id);
+        assertTrue("the screen stays open", a.isFinishing());
+    }
+
+    private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    private static void assertDialog(String message) {
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+    }
+
+    private static String field(String rowIndex, String key) {
+        return server.find("issues", "row_index", rowIndex).optString(key);
+    }
+
+    /** The photo was decoded and stored by the stand-in (it then holds the URL it serves it at). */
+    private static void assertStored(String imageUrl) {
+        assertTrue(imageUrl, imageUrl.startsWith(server.url() + "/images/"));
+    }
+
+    /** Set-up through the stand-in with the fields the screens send: 1 raised, 2 accepted with an engineer, 3 technician done. */
+    private static String issueAt(int step, String name) throws Exception {
+        post(Constant.url_add_breakdown_issue, "user_id", "3", "park_id", "1", "department_id", "1",
+                "equipment_id", "3", "issue_name", name, "description", "Seen on the morning round");
+        String row = server.find("issues", "issue_name", name).getString("row_index");
+        if (step >= 2) {
+            post(Constant.url_assign_engineer_breakdown, "row_index", row, "user_id", "1", "user_is", "3",
+                    "assigned_engineer_id", "2", "assigned_engineer_name", "Esha Nair");
+            post(Constant.url_set_breakdown_active_status_by_hod, "row_index", row, "active", "1", "priority", "2");
+        }
+        if (step >= 3) {
+            post(Constant.url_assign_technician_breakdown, "row_index", row, "user_id", "2", "user_is", "2",
+                    "assigned_technician_id", "3", "assigned_technician_name", "Tarun Das");
+            post(Constant.url_upload_before_image_breakdown, "row_index", row, "user_id", "3", "user_is", "1",
+                    "before_image", PNG);
+            post(Constant.url_submit_breakdown_issue, "row_index", row, "user_id", "3", "user_is", "1",
+                    "before_image", field(row, "before_image_url"), "after_image", PNG,
+                    "technician_remarks", "Fixed", "engineer_remarks", "");
+        }
+        return row;
+    }
+
+    private static void post(String path, String... fields) throws Exception {
+        Uri.Builder query = new Uri.Builder();
+        for (int i = 0; i < fields.length; i += 2) query.appendQueryParameter(fields[i], fields[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(query.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        assertEquals(path + ": " + reply, "0", reply.getString("response_code"));
+    }
+}
