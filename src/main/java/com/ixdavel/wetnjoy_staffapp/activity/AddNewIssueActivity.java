@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Adds a breakdown issue for the user's own department: pick the equipment, enter a name and a
- * description, submit.
+ * description, submit. AddNewIssueOutsideDeptActivity adds the target department to this form.
  */
 public class AddNewIssueActivity extends AppCompatActivity {
 
@@ -46,12 +46,15 @@ public class AddNewIssueActivity extends AppCompatActivity {
 
     List<String> listEquipmentId = new ArrayList<>();
     List<String> listEquipmentName = new ArrayList<>();
-    ArrayAdapter<String> adapterEquipment;
+
+    // The layout and the path the new issue goes to; AddNewIssueOutsideDeptActivity sets its own.
+    int layout = R.layout.activity_add_new_issue;
+    String urlAddIssue = Constant.url_add_breakdown_issue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_new_issue);
+        setContentView(layout);
         getSupportActionBar().hide();
 
         spnEquipment = findViewById(R.id.spnEquipment);
@@ -61,27 +64,27 @@ public class AddNewIssueActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        adapterEquipment = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listEquipmentName);
-        adapterEquipment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnEquipment.setAdapter(adapterEquipment);
-
         btnSubmitIssue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String issueName = etIssueName.getText().toString().trim();
                 String description = etDescription.getText().toString().trim();
-                // The equipment id is read from the spinner's position when submitting; the id and
-                // name lists are filled in step, so the position indexes both.
-                int position = spnEquipment.getSelectedItemPosition();
+                String missingChoice = missingChoice();
 
                 if (issueName.equals("")) {
                     Constant.generateSimpleDialog(AddNewIssueActivity.this, "Please enter issue name");
                 } else if (description.equals("")) {
                     Constant.generateSimpleDialog(AddNewIssueActivity.this, "Please enter description");
-                } else if (position < 0 || position >= listEquipmentId.size()) {
-                    Constant.generateSimpleDialog(AddNewIssueActivity.this, "Please select equipment");
+                } else if (missingChoice != null) {
+                    Constant.generateSimpleDialog(AddNewIssueActivity.this, missingChoice);
                 } else if (Constant.isNetworkAvailable(AddNewIssueActivity.this)) {
-                    new AddIssue(listEquipmentId.get(position), issueName, description).execute();
+                    Uri.Builder builder = new Uri.Builder()
+                            .appendQueryParameter("user_id", sessionManager.getUserId())
+                            .appendQueryParameter("park_id", sessionManager.getParkId())
+                            .appendQueryParameter("department_id", sessionManager.getDepartmentId())
+                            .appendQueryParameter("issue_name", issueName)
+                            .appendQueryParameter("description", description);
+                    new AddIssue(addChoices(builder).build().getEncodedQuery()).execute();
                 } else {
                     Constant.generateSimpleDialog(AddNewIssueActivity.this, "No internet connection");
                 }
@@ -89,16 +92,31 @@ public class AddNewIssueActivity extends AppCompatActivity {
         });
 
         if (Constant.isNetworkAvailable(AddNewIssueActivity.this)) {
-            new GetEquipmentList().execute();
+            new GetChoices(Constant.url_get_checklist_master, "checklist_id", "checklist_name", null,
+                    listEquipmentId, listEquipmentName, spnEquipment).execute();
         } else {
             Constant.generateSimpleDialog(AddNewIssueActivity.this, "No internet connection");
         }
     }
 
     /**
+     * What the user has yet to pick before the issue can be sent, or null. The id and name lists
+     * are filled in step, so the spinner's position indexes both.
+     */
+    String missingChoice() {
+        int position = spnEquipment.getSelectedItemPosition();
+        return position < 0 || position >= listEquipmentId.size() ? "Please select equipment" : null;
+    }
+
+    /** Adds the picked choices to the new issue's fields. */
+    Uri.Builder addChoices(Uri.Builder builder) {
+        return builder.appendQueryParameter("equipment_id", listEquipmentId.get(spnEquipment.getSelectedItemPosition()));
+    }
+
+    /**
      * POSTs the form-encoded query to Constant.url_domain + path and returns the reply body.
      */
-    private static String post(String path, String query) throws IOException {
+    static String post(String path, String query) throws IOException {
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(Constant.url_domain + path).openConnection();
         urlConnection.setRequestMethod("POST");
         urlConnection.setReadTimeout(60000);
@@ -123,10 +141,28 @@ public class AddNewIssueActivity extends AppCompatActivity {
         return sb.toString();
     }
 
-    // Fills the equipment spinner from the park's checklist master.
-    private class GetEquipmentList extends AsyncTask<String, Void, String> {
+    // Fills a spinner with the park's rows of a list (equipment, departments), leaving out exceptId.
+    class GetChoices extends AsyncTask<String, Void, String> {
 
         boolean error = false;
+        String path, idKey, nameKey, exceptId;
+        List<String> listId, listName;
+        Spinner spinner;
+        ArrayAdapter<String> adapter;
+
+        GetChoices(String path, String idKey, String nameKey, String exceptId, List<String> listId,
+                   List<String> listName, Spinner spinner) {
+            this.path = path;
+            this.idKey = idKey;
+            this.nameKey = nameKey;
+            this.exceptId = exceptId;
+            this.listId = listId;
+            this.listName = listName;
+            this.spinner = spinner;
+            adapter = new ArrayAdapter<>(AddNewIssueActivity.this, android.R.layout.simple_spinner_item, listName);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+        }
 
         @Override
         protected String doInBackground(String... strings) {
@@ -134,7 +170,7 @@ public class AddNewIssueActivity extends AppCompatActivity {
                     .appendQueryParameter("park_id", sessionManager.getParkId())
                     .build().getEncodedQuery();
             try {
-                return post(Constant.url_get_checklist_master, query);
+                return post(path, query);
             } catch (IOException e) {
                 error = true;
                 e.printStackTrace();
@@ -154,11 +190,14 @@ public class AddNewIssueActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("response_message");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject_i = jsonArray.getJSONObject(i);
-                            listEquipmentId.add(jsonObject_i.getString("checklist_id"));
-                            listEquipmentName.add(jsonObject_i.getString("checklist_name"));
+                            String id = jsonObject_i.getString(idKey);
+                            if (!id.equals(exceptId)) {
+                                listId.add(id);
+                                listName.add(jsonObject_i.getString(nameKey));
+                            }
                         }
-                        adapterEquipment.notifyDataSetChanged();
-                        spnEquipment.setSelection(0);
+                        adapter.notifyDataSetChanged();
+                        spinner.setSelection(0);
                     } else {
                         Toast.makeText(AddNewIssueActivity.this, "" + response_message, Toast.LENGTH_SHORT).show();
                     }
@@ -176,12 +215,10 @@ public class AddNewIssueActivity extends AppCompatActivity {
 
         boolean error = false;
         ProgressDialog progressDialog;
-        String equipmentId, issueName, description;
+        String query;
 
-        AddIssue(String equipmentId, String issueName, String description) {
-            this.equipmentId = equipmentId;
-            this.issueName = issueName;
-            this.description = description;
+        AddIssue(String query) {
+            this.query = query;
         }
 
         @Override
@@ -195,16 +232,8 @@ public class AddNewIssueActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String query = new Uri.Builder()
-                    .appendQueryParameter("user_id", sessionManager.getUserId())
-                    .appendQueryParameter("park_id", sessionManager.getParkId())
-                    .appendQueryParameter("department_id", sessionManager.getDepartmentId())
-                    .appendQueryParameter("equipment_id", equipmentId)
-                    .appendQueryParameter("issue_name", issueName)
-                    .appendQueryParameter("description", description)
-                    .build().getEncodedQuery();
             try {
-                return post(Constant.url_add_breakdown_issue, query);
+                return post(urlAddIssue, query);
             } catch (IOException e) {
                 error = true;
                 e.printStackTrace();
