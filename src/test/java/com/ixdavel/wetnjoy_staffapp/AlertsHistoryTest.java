@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: My Alerts and View History. */
@@ -37,8 +35,7 @@ public class AlertsHistoryTest extends AppTestSupport {
 
         pump.findViewById(R.id.imgSendComment).performClick();
         idle();
-        assertEquals("Please enter comment",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please enter comment", dialogMessage());
         assertNull("a request was sent", ShadowToast.getTextOfLatestToast());
         assertEquals("0", alert("1").optString("accepted_rejected_flag"));
 
@@ -58,7 +55,7 @@ public class AlertsHistoryTest extends AppTestSupport {
     public void userWithoutAlertsSeesNoDataView() {
         MyAlertsActivity alerts = alertsOf("tech2@park.test").get();
         assertEquals(View.VISIBLE, alerts.findViewById(R.id.lilyNoDataAvailable).getVisibility());
-        assertEquals("No alerts available", ((TextView) alerts.findViewById(R.id.tvNoDataAvailable)).getText().toString());
+        assertEquals("No alerts available", text(alerts, R.id.tvNoDataAvailable));
         assertEquals(View.GONE, list(alerts).getVisibility());
     }
 
@@ -119,19 +116,5 @@ public class AlertsHistoryTest extends AppTestSupport {
 
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.recycler_view);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The laid-out row whose view id shows the text. */
-    private static View row(RecyclerView list, int id, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(text(list.getChildAt(i), id))) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + text);
     }
 }

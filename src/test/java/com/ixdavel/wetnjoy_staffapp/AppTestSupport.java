@@ -1,19 +1,28 @@
 package com.ixdavel.wetnjoy_staffapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdavel.wetnjoy_staffapp.activity.LoginActivity;
 import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,13 +30,22 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import backendstub.BackendStandIn;
 
 /**
  * Base of the job tests: one backend stand-in per test class, the app pointed at it, AsyncTasks
- * run inline, and the steps a user takes (log in, tap a menu row) done through the app's screens.
+ * run inline, the steps a user takes (log in, tap a list row, take a photo) done through the app's
+ * screens, and the reads, checks and set-up posts the job tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -69,8 +87,8 @@ public abstract class AppTestSupport {
     /** The activity that the given one started last, started from its intent. */
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("no activity started", next);
-        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        assertNotNull("no activity started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
     }
 
@@ -84,19 +102,80 @@ public abstract class AppTestSupport {
         return login;
     }
 
-    /** Taps the row of a RecyclerView that shows the given text. */
-    protected static void tapRow(RecyclerView list, int viewId, String text) {
+    /** The rows of a RecyclerView, laid out. */
+    protected static List<View> rows(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            android.widget.TextView label = row.findViewById(viewId);
-            if (label != null && text.contentEquals(label.getText())) {
-                label.performClick();
-                idle();
-                return;
-            }
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** The laid-out row of a RecyclerView whose view with that id shows the given text. */
+    protected static View row(RecyclerView list, int viewId, String text) {
+        for (View row : rows(list)) {
+            TextView label = row.findViewById(viewId);
+            if (label != null && text.contentEquals(label.getText())) return row;
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the row of a RecyclerView that shows the given text: its label if that listens, else the row itself. */
+    protected static void tapRow(RecyclerView list, int viewId, String text) {
+        View row = row(list, viewId, text);
+        View label = row.findViewById(viewId);
+        (label.hasOnClickListeners() ? label : row).performClick();
+        idle();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the latest alert dialog. */
+    protected static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog shown", dialog);
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** The latest alert dialog shows the message; it is then dismissed. */
+    protected static void assertDialog(String message) {
+        assertEquals(message, dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+    }
+
+    /** Taps a photo slot and hands the screen the camera's result, as the device would. */
+    protected static void takePhoto(Activity screen, int slot) {
+        screen.findViewById(slot).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no camera started", camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    /** The photo was decoded and stored by the stand-in (it then holds the URL it serves it at). */
+    protected static void assertStored(String imageUrl) {
+        assertTrue(imageUrl, imageUrl.startsWith(server.url() + "/images/"));
+    }
+
+    /** Set-up through the stand-in's HTTP endpoints, with the form fields the screens send; the step must succeed. */
+    protected static void post(String path, String... fields) throws Exception {
+        Uri.Builder form = new Uri.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.appendQueryParameter(fields[i], fields[i + 1]);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(path + ": " + reply, "0", reply.getString("response_code"));
     }
 }

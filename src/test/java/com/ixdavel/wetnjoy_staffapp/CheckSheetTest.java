@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdavel.wetnjoy_staffapp.activity.ChecklistActivity;
 import com.ixdavel.wetnjoy_staffapp.activity.ChecklistItemDetailActivity;
@@ -26,12 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,8 +81,8 @@ public class CheckSheetTest extends AppTestSupport {
     public void technicianTakesBeforePhotoUploadedAtOnce() {
         openList("tech1@park.test");
         ChecklistItemDetailActivity detail = openSheet(SHEET2);
-        assertEquals("Slide Conveyor", text(detail.getWindow().getDecorView(), R.id.tvEquipmentName));
-        assertEquals("02-Dec-2026", text(detail.getWindow().getDecorView(), R.id.tvChecklistDate));
+        assertEquals("Slide Conveyor", text(detail, R.id.tvEquipmentName));
+        assertEquals("02-Dec-2026", text(detail, R.id.tvChecklistDate));
         List<String> questions = new ArrayList<>();
         for (View row : rows(detail.findViewById(R.id.rvCheckListItems))) questions.add(text(row, R.id.cbChecklistQuestion));
         assertEquals(Arrays.asList("Belt tension is correct", "Emergency stop works"), questions);
@@ -102,7 +92,7 @@ public class CheckSheetTest extends AppTestSupport {
         assertEquals("Before image uploaded successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         String stored = sheet(SHEET2).optString("before_image_url");
-        assertTrue(stored, stored.startsWith(server.url() + "/images/"));
+        assertStored(stored);
         assertNotEquals(before, stored);
     }
 
@@ -132,7 +122,7 @@ public class CheckSheetTest extends AppTestSupport {
         assertEquals("1", sheet.optString("technician_status"));
         assertEquals("Belt tightened", sheet.optString("technician_remarks"));
         assertEquals(before, sheet.optString("before_image_url"));
-        assertTrue(sheet.optString("after_image_url").startsWith(server.url() + "/images/"));
+        assertStored(sheet.optString("after_image_url"));
     }
 
     @Test
@@ -143,7 +133,7 @@ public class CheckSheetTest extends AppTestSupport {
         assertEquals("Before image uploaded successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         String before = sheet(SHEET2).optString("before_image_url_engineer");
-        assertTrue(before, before.startsWith(server.url() + "/images/"));
+        assertStored(before);
 
         detail = reopen(detail, SHEET2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lilyAfterImage).getVisibility());
@@ -157,7 +147,7 @@ public class CheckSheetTest extends AppTestSupport {
         assertEquals("1", sheet.optString("engineer_status"));
         assertEquals("Checked", sheet.optString("engineer_remarks"));
         assertEquals(before, sheet.optString("before_image_url_engineer"));
-        assertTrue(sheet.optString("after_image_url_engineer").startsWith(server.url() + "/images/"));
+        assertStored(sheet.optString("after_image_url_engineer"));
     }
 
     @Test
@@ -168,7 +158,7 @@ public class CheckSheetTest extends AppTestSupport {
                 .put("row_index", "5").put("issue_name", name).put("assigned_technician_id", ""));
         openList("hod2@park.test");
         ChecklistItemDetailActivity detail = openSheet(name);
-        assertEquals("Not completed", text(detail.getWindow().getDecorView(), R.id.tvTechnicianStatus));
+        assertEquals("Not completed", text(detail, R.id.tvTechnicianStatus));
         submit(detail);
         assertDialog("Technician and Engineer status should be completed.");
         assertEquals("1", sheet(name).optString("active"));
@@ -181,7 +171,7 @@ public class CheckSheetTest extends AppTestSupport {
         }
         detail.onBackPressed();
         detail = reopen(detail, name);
-        assertEquals("Completed", text(detail.getWindow().getDecorView(), R.id.tvEngineerStatus));
+        assertEquals("Completed", text(detail, R.id.tvEngineerStatus));
         submit(detail);
         assertEquals("Checklist closed", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -209,14 +199,9 @@ public class CheckSheetTest extends AppTestSupport {
 
     /** Taps the list row of that sheet (anywhere on the row) and opens the detail screen it starts. */
     private ChecklistItemDetailActivity openSheet(String name) {
-        for (View row : rows(list.get().findViewById(R.id.rvChecklist))) {
-            if (text(row, R.id.tvIssueName).equals(name)) {
-                row.performClick();
-                list.pause();
-                return follow(list.get(), ChecklistItemDetailActivity.class);
-            }
-        }
-        throw new AssertionError("no row shows " + name);
+        tapRow(list.get().findViewById(R.id.rvChecklist), R.id.tvIssueName, name);
+        list.pause();
+        return follow(list.get(), ChecklistItemDetailActivity.class);
     }
 
     /** The detail screen has closed: back on the list (which refreshes) the user taps the sheet again. */
@@ -227,50 +212,12 @@ public class CheckSheetTest extends AppTestSupport {
         return openSheet(name);
     }
 
-    private static void takePhoto(Activity detail, int slot) {
-        detail.findViewById(slot).performClick();
-        Intent camera = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        idle();
-    }
-
     private static void submit(Activity detail) {
         detail.findViewById(R.id.btnSubmitDetails).performClick();
         idle();
     }
 
-    private static void assertDialog(String message) {
-        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-    }
-
-    private static List<View> rows(RecyclerView view) {
-        view.measure(0, 0);
-        view.layout(0, 0, 1080, 10000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) rows.add(view.getChildAt(i));
-        return rows;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject sheet(String name) {
         return server.find("checklists", "issue_name", name);
-    }
-
-    /** Posts form fields to the stand-in as the screens do; the step must succeed. */
-    private static void post(String path, String... fields) throws Exception {
-        Uri.Builder query = new Uri.Builder();
-        for (int i = 0; i < fields.length; i += 2) query.appendQueryParameter(fields[i], fields[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(query.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(reply.toString(), "0", reply.getString("response_code"));
     }
 }

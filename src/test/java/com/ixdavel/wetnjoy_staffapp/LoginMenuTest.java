@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,6 @@ import com.ixdavel.wetnjoy_staffapp.helper.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,7 +121,7 @@ public class LoginMenuTest extends AppTestSupport {
 
     /** A sent request would be answered with a refusal Toast; none shows, no menu starts. */
     private static void assertEmptyRefused(LoginActivity login, String message) {
-        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(message, dialogMessage());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new SessionManager(login).isLoggedIn());
@@ -131,12 +129,8 @@ public class LoginMenuTest extends AppTestSupport {
 
     private static List<String> menu(Activity main) {
         RecyclerView list = main.findViewById(R.id.rvMainMenu);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            labels.add(((TextView) list.getChildAt(i).findViewById(R.id.tvMainMenuName)).getText().toString());
-        }
+        for (View row : rows(list)) labels.add(text(row, R.id.tvMainMenuName));
         assertEquals(list.getAdapter().getItemCount(), labels.size());
         assertFalse(labels.contains("Scan"));
         return labels;

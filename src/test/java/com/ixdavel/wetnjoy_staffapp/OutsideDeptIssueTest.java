@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.*;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdavel.wetnjoy_staffapp.activity.*;
@@ -27,9 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.StringJoiner;
 
@@ -107,7 +101,8 @@ public class OutsideDeptIssueTest extends AppTestSupport {
         String name = issue(2);
         photosAndSubmit(openIssue("tech2@park.test", name), name, "Seal replaced");
         assertEquals("1|Seal replaced", fields(name, "technician_status technician_remarks"));
-        assertTrue(isImage(name, "before_image_url") && isImage(name, "after_image_url"));
+        assertStored(find(name).optString("before_image_url"));
+        assertStored(find(name).optString("after_image_url"));
     }
 
     @Test
@@ -117,7 +112,8 @@ public class OutsideDeptIssueTest extends AppTestSupport {
         assertEquals("Completed", text(detail, R.id.tvTechnicianStatus));
         photosAndSubmit(detail, name, "Pump tested");
         assertEquals("1|Pump tested", fields(name, "engineer_status engineer_remarks"));
-        assertTrue(isImage(name, "before_image_url_engineer") && isImage(name, "after_image_url_engineer"));
+        assertStored(find(name).optString("before_image_url_engineer"));
+        assertStored(find(name).optString("after_image_url_engineer"));
     }
 
     @Test
@@ -161,21 +157,13 @@ public class OutsideDeptIssueTest extends AppTestSupport {
 
     /** Before photo (uploaded at once; the screen closes), then from the list again: after photo, remarks, submit. */
     private void photosAndSubmit(Activity detail, String name, String remarks) {
-        photo(detail, R.id.imgBeforeIssue);
+        takePhoto(detail, R.id.imgBeforeIssue);
         done(detail, "Before image uploaded successfully");
         detail = reopen(name);
-        photo(detail, R.id.imgAfterIssue);
+        takePhoto(detail, R.id.imgAfterIssue);
         ((EditText) detail.findViewById(R.id.etRemarks)).setText(remarks);
         click(detail, SUBMIT);
         done(detail, "Issue submitted successfully");
-    }
-
-    /** Taps the image, then hands the camera intent it started a photo, as the camera would. */
-    private static void photo(Activity screen, int imageId) {
-        screen.findViewById(imageId).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        idle();
     }
 
     private static void click(Activity screen, int id) {
@@ -189,14 +177,6 @@ public class OutsideDeptIssueTest extends AppTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static JSONObject find(String name) {
         return server.find("outside_issues", "issue_name", name);
     }
@@ -206,10 +186,6 @@ public class OutsideDeptIssueTest extends AppTestSupport {
         StringJoiner out = new StringJoiner("|");
         for (String key : keys.split(" ")) out.add(find(name).optString(key));
         return out.toString();
-    }
-
-    private static boolean isImage(String name, String key) {
-        return find(name).optString(key).startsWith(server.url() + "/images/");
     }
 
     /** Logs in and opens the main menu's Pending Issue List, tab "Outside department". */
@@ -236,17 +212,8 @@ public class OutsideDeptIssueTest extends AppTestSupport {
 
     /** Taps the list row showing the issue; returns the detail screen it starts. */
     private OutsideDeptIssueDetailActivity tapIssue(String name) {
-        RecyclerView list = pending.get().findViewById(R.id.rvPIOutsideDepartment);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.contentEquals(((TextView) row.findViewById(R.id.tvIssueName)).getText())) {
-                row.performClick();
-                return follow(pending.get(), OutsideDeptIssueDetailActivity.class);
-            }
-        }
-        throw new AssertionError("no row shows " + name);
+        tapRow(pending.get().findViewById(R.id.rvPIOutsideDepartment), R.id.tvIssueName, name);
+        return follow(pending.get(), OutsideDeptIssueDetailActivity.class);
     }
 
     /** A new issue of department 1 for department 2, brought through the stand-in's endpoints to the stage. */
@@ -286,15 +253,5 @@ public class OutsideDeptIssueTest extends AppTestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
-    }
-
-    private static void post(String path, String... fields) throws Exception {
-        Uri.Builder form = new Uri.Builder();
-        for (int i = 0; i < fields.length; i += 2) form.appendQueryParameter(fields[i], fields[i + 1]);
-        HttpURLConnection conn = (HttpURLConnection) new URL(url_domain + path).openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(form.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
-        String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(reply, "0", new JSONObject(reply).getString("response_code"));
     }
 }

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,6 @@ import com.ixdavel.wetnjoy_staffapp.activity.MainActivity;
 import com.ixdavel.wetnjoy_staffapp.activity.ReportsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +89,11 @@ public class ReportsHistoricDataTest extends AppTestSupport {
     public void checklistHistoryOfTheTechnicianOpensTheClosedCheckSheet() {
         HistoryDataListActivity list = historic(menu(), "Checklist", "Technician", "Wave Pool Pump", "2026-11-01", "2026-12-05");
         assertEquals(1, count(list));
-        View row = row(list, "Wave Pool Pump daily check");
+        View row = row(list.findViewById(R.id.rvHistoryList), R.id.tvIssueName, "Wave Pool Pump daily check");
         assertEquals("Daily check sheet", text(row, R.id.tvIssueDescription));
         assertEquals("20-Nov-2026 08:00 AM", text(row, R.id.tvDateTime));
 
-        HistoricDataDetailsActivity details = details(list, row);
+        HistoricDataDetailsActivity details = details(list, "Wave Pool Pump daily check");
         assertEquals(View.GONE, details.findViewById(R.id.lilyIssueAddedBy).getVisibility());
         assertEquals("20-Nov-2026", text(details, R.id.tvIssueDate));
         assertEquals("Wave Pool Pump", text(details, R.id.tvEquipmentName));
@@ -118,12 +115,12 @@ public class ReportsHistoricDataTest extends AppTestSupport {
         for (Object[] c : cases) {
             HistoryDataListActivity list = historic(main, (String) c[0], (String) c[1], (String) c[2], "2026-11-01", "2026-11-30");
             assertEquals(1, count(list));
-            View row = row(list, (String) c[3]);
+            View row = row(list.findViewById(R.id.rvHistoryList), R.id.tvIssueName, (String) c[3]);
             assertEquals(c[4], text(row, R.id.tvIssueDescription));
             assertEquals(c[5] + " " + c[6], text(row, R.id.tvDateTime));
             assertEquals(c[8], ((ColorDrawable) row.findViewById(R.id.viewPriorityColor).getBackground()).getColor());
 
-            HistoricDataDetailsActivity details = details(list, row);
+            HistoricDataDetailsActivity details = details(list, (String) c[3]);
             assertEquals(View.VISIBLE, details.findViewById(R.id.lilyIssueAddedBy).getVisibility());
             assertEquals(c[7], text(details, R.id.tvIssueAddedBy));
             assertEquals(c[5], text(details, R.id.tvIssueDate));
@@ -153,11 +150,7 @@ public class ReportsHistoricDataTest extends AppTestSupport {
         choose(screen, type, role, equipment);
         dates(screen, from, to);
         submit(screen);
-        HistoryDataListActivity listScreen = follow(screen, HistoryDataListActivity.class);
-        RecyclerView list = listScreen.findViewById(R.id.rvHistoryList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        return listScreen;
+        return follow(screen, HistoryDataListActivity.class);
     }
 
     private static void choose(Activity screen, String type, String role, String equipment) {
@@ -199,35 +192,13 @@ public class ReportsHistoricDataTest extends AppTestSupport {
         idle();
     }
 
-    private static View row(HistoryDataListActivity listScreen, String issueName) {
-        RecyclerView list = listScreen.findViewById(R.id.rvHistoryList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (issueName.equals(text(list.getChildAt(i), R.id.tvIssueName))) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row shows " + issueName);
-    }
-
-    private static HistoricDataDetailsActivity details(HistoryDataListActivity listScreen, View row) {
-        row.performClick();
-        idle();
+    private static HistoricDataDetailsActivity details(HistoryDataListActivity listScreen, String issueName) {
+        tapRow(listScreen.findViewById(R.id.rvHistoryList), R.id.tvIssueName, issueName);
         return follow(listScreen, HistoricDataDetailsActivity.class);
     }
 
     private static int count(HistoryDataListActivity listScreen) {
         return ((RecyclerView) listScreen.findViewById(R.id.rvHistoryList)).getAdapter().getItemCount();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 
     private static Set<File> reports() {

@@ -1,20 +1,17 @@
 package com.ixdavel.wetnjoy_staffapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,15 +26,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** Job: pending issues within the department, from raising an issue to closing it, each step by its role. */
 public class WithinDeptIssueTest extends AppTestSupport {
@@ -75,7 +66,7 @@ public class WithinDeptIssueTest extends AppTestSupport {
         assertEquals("3", issue.optString("issue_added_by_user_id"));
 
         within(HOD);
-        assertNotNull(row("Slide belt torn"));
+        assertNotNull(row(issueList(), R.id.tvIssueName, "Slide belt torn"));
     }
 
     @Test
@@ -129,7 +120,7 @@ public class WithinDeptIssueTest extends AppTestSupport {
         assertEquals("3", field(id, "assigned_technician_id"));
 
         detail = openIssue(TECH, "Conveyor jammed");
-        photo(detail, R.id.imgBeforeIssue);
+        takePhoto(detail, R.id.imgBeforeIssue);
         assertTrue(detail.isFinishing());
         assertStored(field(id, "before_image_url"));
 
@@ -139,7 +130,7 @@ public class WithinDeptIssueTest extends AppTestSupport {
         tap(detail, R.id.btnSubmitDetails);
         assertDialog("Please capture after image");
         assertEquals("0", field(id, "technician_status"));
-        photo(detail, R.id.imgAfterIssue);
+        takePhoto(detail, R.id.imgAfterIssue);
         tapAndClose(detail, R.id.btnSubmitDetails);
         assertEquals("1", field(id, "technician_status"));
         assertEquals("Cleared the jam", field(id, "technician_remarks"));
@@ -157,11 +148,11 @@ public class WithinDeptIssueTest extends AppTestSupport {
 
         detail = openIssue(ENG, "River pump tripping");
         assertEquals("Completed", text(detail, R.id.tvTechnicianStatus));
-        photo(detail, R.id.imgBeforeIssue);
+        takePhoto(detail, R.id.imgBeforeIssue);
         assertTrue(detail.isFinishing());
         assertStored(field(id, "before_image_url_engineer"));
         detail = reopen("River pump tripping");
-        photo(detail, R.id.imgAfterIssue);
+        takePhoto(detail, R.id.imgAfterIssue);
         type(detail, R.id.etRemarks, "Replaced the relay");
         tapAndClose(detail, R.id.btnSubmitDetails);
         assertEquals("1", field(id, "engineer_status"));
@@ -175,7 +166,7 @@ public class WithinDeptIssueTest extends AppTestSupport {
         assertEquals("2", field(id, "priority"));
         for (String user : new String[]{HOD, ENG, TECH}) {
             within(user);
-            assertEquals(null, row("River pump tripping"));
+            for (View row : rows(issueList())) assertNotEquals("River pump tripping", text(row, R.id.tvIssueName));
         }
     }
 
@@ -195,16 +186,8 @@ public class WithinDeptIssueTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The list row showing this issue name, or null. */
-    private View row(String name) {
-        RecyclerView rows = list.get().findViewById(R.id.rvPIWithinDepartment);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (name.contentEquals(((TextView) row.findViewById(R.id.tvIssueName)).getText())) return row;
-        }
-        return null;
+    private RecyclerView issueList() {
+        return list.get().findViewById(R.id.rvPIWithinDepartment);
     }
 
     private Activity openIssue(String email, String name) {
@@ -220,21 +203,8 @@ public class WithinDeptIssueTest extends AppTestSupport {
     }
 
     private Activity tapIssue(String name) {
-        View row = row(name);
-        assertNotNull("the list shows no " + name, row);
-        row.performClick();
-        idle();
+        tapRow(issueList(), R.id.tvIssueName, name);
         return follow(list.get(), WithinDeptIssueDetailActivity.class);
-    }
-
-    /** Taps a photo slot and hands the screen the camera's result, as the device would. */
-    private static void photo(Activity detail, int slot) {
-        detail.findViewById(slot).performClick();
-        Intent camera = shadowOf(detail).getNextStartedActivity();
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        idle();
     }
 
     private static void tap(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
@@ -247,23 +217,8 @@ public class WithinDeptIssueTest extends AppTestSupport {
 
     private static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    private static void assertDialog(String message) {
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.dismiss();
-    }
-
     private static String field(String rowIndex, String key) {
         return server.find("issues", "row_index", rowIndex).optString(key);
-    }
-
-    /** The photo was decoded and stored by the stand-in (it then holds the URL it serves it at). */
-    private static void assertStored(String imageUrl) {
-        assertTrue(imageUrl, imageUrl.startsWith(server.url() + "/images/"));
     }
 
     /** Set-up through the stand-in with the fields the screens send: 1 raised, 2 accepted with an engineer, 3 technician done. */
@@ -286,18 +241,5 @@ public class WithinDeptIssueTest extends AppTestSupport {
                     "technician_remarks", "Fixed", "engineer_remarks", "");
         }
         return row;
-    }
-
-    private static void post(String path, String... fields) throws Exception {
-        Uri.Builder query = new Uri.Builder();
-        for (int i = 0; i < fields.length; i += 2) query.appendQueryParameter(fields[i], fields[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(query.build().getEncodedQuery().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertEquals(path + ": " + reply, "0", reply.getString("response_code"));
     }
 }

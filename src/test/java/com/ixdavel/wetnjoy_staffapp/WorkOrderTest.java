@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,17 +14,8 @@ import com.ixdavel.wetnjoy_staffapp.activity.MainActivity;
 import com.ixdavel.wetnjoy_staffapp.activity.WorkOrderActivity;
 import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Job: Work Order. */
 public class WorkOrderTest extends AppTestSupport {
@@ -92,30 +82,5 @@ public class WorkOrderTest extends AppTestSupport {
         assertEquals(employeeId, text(row, R.id.tvEmployeeId));
         assertEquals(shift, text(row, R.id.tvShiftNumber));
         assertEquals(ISSUE, text(row, R.id.tvWorkAllocate));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Setup through the stand-in's HTTP endpoints, with the fields the app's screens send; asserts success. */
-    private static void post(String path, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                    .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8.name()));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream os = connection.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            in.transferTo(reply);
-        }
-        JSONObject answer = new JSONObject(reply.toString(StandardCharsets.UTF_8.name()));
-        assertEquals(answer.toString(), "0", answer.getString("response_code"));
     }
 }
