@@ -185,59 +185,31 @@ public class ChecklistActivity extends AppCompatActivity {
 
                             // The same keys, date split and constructor as HistoricDataActivity's
                             // "checklist" rows.
-                            String row_index = jsonObject_i.getString("row_index");
-                            String checklist_id = jsonObject_i.getString("checklist_id");
-                            String checklist_park_id = jsonObject_i.getString("park_id");
-                            String checklist_issue_name = jsonObject_i.getString("issue_name");
-                            String checklist_active = jsonObject_i.getString("active");
-                            String checklist_issue_added_by_user_id = jsonObject_i.getString("issue_added_by_user_id");
-                            String checklist_issue_added_by_name = jsonObject_i.getString("issue_added_by_name");
-                            String checklist_issue_added_by_department_id = jsonObject_i.getString("issue_added_by_department_id");
-                            String checklist_issue_date = jsonObject_i.getString("issue_date");
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            SimpleDateFormat formatDate = new SimpleDateFormat("dd-MMM-yyyy");
-                            SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
-
                             String issueDateNew = null, issueTimeNew = null;
-                            Date issueDateApi;
-
                             try {
-                                issueDateApi = format.parse(checklist_issue_date);
-                                issueDateNew = formatDate.format(issueDateApi);
-                                issueTimeNew = formatTime.format(issueDateApi);
+                                Date issueDateApi = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObject_i.getString("issue_date"));
+                                issueDateNew = new SimpleDateFormat("dd-MMM-yyyy").format(issueDateApi);
+                                issueTimeNew = new SimpleDateFormat("hh:mm a").format(issueDateApi);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            String checklist_priority = jsonObject_i.getString("priority");
-                            String checklist_equipment_id = jsonObject_i.getString("equipment_id");
-                            String checklist_equipment_name = jsonObject_i.getString("equipment_name");
-                            String checklist_description = jsonObject_i.getString("description");
-                            String checklist_assigned_technician_id = jsonObject_i.getString("assigned_technician_id");
-                            String checklist_assigned_engineer_id = jsonObject_i.getString("assigned_engineer_id");
-                            String checklist_assigned_to_department_id = jsonObject_i.getString("assigned_to_department_id");
-                            String checklist_assigned_to_department_name = jsonObject_i.getString("assigned_to_department_name");
-                            String checklist_reassigned_to_user_id = jsonObject_i.getString("reassigned_to_user_id");
-                            String checklist_reassigned_to_name = jsonObject_i.getString("reassigned_to_name");
-                            String checklist_engineer_status = jsonObject_i.getString("engineer_status");
-                            String checklist_technician_status = jsonObject_i.getString("technician_status");
-                            String checklist_hod_status = jsonObject_i.getString("hod_status");
-                            String checklist_technician_remarks = jsonObject_i.getString("technician_remarks");
-                            String checklist_engineer_remarks = jsonObject_i.getString("engineer_remarks");
-                            String checklist_issue_approved_by_hod = jsonObject_i.getString("issue_approved_by_hod");
-                            String checklist_before_image_url = jsonObject_i.getString("before_image_url");
-                            String checklist_after_image_url = jsonObject_i.getString("after_image_url");
-                            String checklist_before_image_url_engineer = jsonObject_i.getString("before_image_url_engineer");
-                            String checklist_after_image_url_engineer = jsonObject_i.getString("after_image_url_engineer");
-                            String checklist_created_at = jsonObject_i.getString("created_at");
-
-                            historyDataModelList.add(new HistoryDataModel(row_index, checklist_id, checklist_park_id, checklist_issue_name, checklist_active, checklist_issue_added_by_user_id, checklist_issue_added_by_name,
-                                    checklist_issue_added_by_department_id, issueDateNew, issueTimeNew, checklist_priority, checklist_equipment_id, checklist_equipment_name, checklist_description, checklist_assigned_technician_id,
-                                    checklist_assigned_engineer_id, checklist_assigned_to_department_id,
-                                    checklist_assigned_to_department_name, checklist_reassigned_to_user_id, checklist_reassigned_to_name, checklist_engineer_status, checklist_technician_status, checklist_hod_status,
-                                    checklist_technician_remarks, checklist_engineer_remarks, checklist_issue_approved_by_hod, checklist_before_image_url, checklist_after_image_url, checklist_before_image_url_engineer,
-                                    checklist_after_image_url_engineer,
-                                    checklist_created_at));
+                            historyDataModelList.add(new HistoryDataModel(jsonObject_i.getString("row_index"),
+                                    jsonObject_i.getString("checklist_id"), jsonObject_i.getString("park_id"),
+                                    jsonObject_i.getString("issue_name"), jsonObject_i.getString("active"),
+                                    jsonObject_i.getString("issue_added_by_user_id"), jsonObject_i.getString("issue_added_by_name"),
+                                    jsonObject_i.getString("issue_added_by_department_id"), issueDateNew, issueTimeNew,
+                                    jsonObject_i.getString("priority"), jsonObject_i.getString("equipment_id"),
+                                    jsonObject_i.getString("equipment_name"), jsonObject_i.getString("description"),
+                                    jsonObject_i.getString("assigned_technician_id"), jsonObject_i.getString("assigned_engineer_id"),
+                                    jsonObject_i.getString("assigned_to_department_id"), jsonObject_i.getString("assigned_to_department_name"),
+                                    jsonObject_i.getString("reassigned_to_user_id"), jsonObject_i.getString("reassigned_to_name"),
+                                    jsonObject_i.getString("engineer_status"), jsonObject_i.getString("technician_status"),
+                                    jsonObject_i.getString("hod_status"), jsonObject_i.getString("technician_remarks"),
+                                    jsonObject_i.getString("engineer_remarks"), jsonObject_i.getString("issue_approved_by_hod"),
+                                    jsonObject_i.getString("before_image_url"), jsonObject_i.getString("after_image_url"),
+                                    jsonObject_i.getString("before_image_url_engineer"), jsonObject_i.getString("after_image_url_engineer"),
+                                    jsonObject_i.getString("created_at")));
                             firstNameList.add(jsonObject_i.getString("first_name"));
                             lastNameList.add(jsonObject_i.getString("last_name"));
                         }
