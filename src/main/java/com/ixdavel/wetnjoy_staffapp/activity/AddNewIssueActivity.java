@@ -17,14 +17,7 @@ import com.ixdavel.wetnjoy_staffapp.R;
 import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 import com.ixdavel.wetnjoy_staffapp.helper.SessionManager;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,34 +106,6 @@ public class AddNewIssueActivity extends AppCompatActivity {
         return builder.appendQueryParameter("equipment_id", listEquipmentId.get(spnEquipment.getSelectedItemPosition()));
     }
 
-    /**
-     * POSTs the form-encoded query to Constant.url_domain + path and returns the reply body.
-     */
-    static String post(String path, String query) throws IOException {
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(Constant.url_domain + path).openConnection();
-        urlConnection.setRequestMethod("POST");
-        urlConnection.setReadTimeout(60000);
-        urlConnection.setConnectTimeout(60000);
-        urlConnection.setDoInput(true);
-        urlConnection.setDoOutput(true);
-
-        OutputStream os = urlConnection.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(query);
-        writer.flush();
-        writer.close();
-        os.close();
-
-        StringBuilder sb = new StringBuilder();
-        BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-        String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
-        }
-        br.close();
-        return sb.toString();
-    }
-
     // Fills a spinner with the park's rows of a list (equipment, departments), leaving out exceptId.
     class GetChoices extends AsyncTask<String, Void, String> {
 
@@ -170,7 +135,7 @@ public class AddNewIssueActivity extends AppCompatActivity {
                     .appendQueryParameter("park_id", sessionManager.getParkId())
                     .build().getEncodedQuery();
             try {
-                return post(path, query);
+                return Constant.post(path, query);
             } catch (IOException e) {
                 error = true;
                 e.printStackTrace();
@@ -233,7 +198,7 @@ public class AddNewIssueActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                return post(urlAddIssue, query);
+                return Constant.post(urlAddIssue, query);
             } catch (IOException e) {
                 error = true;
                 e.printStackTrace();

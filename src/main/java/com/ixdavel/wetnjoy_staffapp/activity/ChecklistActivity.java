@@ -20,14 +20,7 @@ import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 import com.ixdavel.wetnjoy_staffapp.helper.SessionManager;
 import com.ixdavel.wetnjoy_staffapp.model.HistoryDataModel;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,33 +129,13 @@ public class ChecklistActivity extends AppCompatActivity {
                     .appendQueryParameter("department_id", sessionManager.getDepartmentId())
                     .build().getEncodedQuery();
 
-            StringBuilder sb = new StringBuilder();
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(Constant.url_domain + Constant.url_get_my_checklist).openConnection();
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setReadTimeout(60000);
-                urlConnection.setConnectTimeout(60000);
-                urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
-
-                OutputStream os = urlConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(query);
-                writer.flush();
-                writer.close();
-                os.close();
-
-                BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                br.close();
+                return Constant.post(Constant.url_get_my_checklist, query);
             } catch (IOException e) {
                 error = true;
                 e.printStackTrace();
+                return "";
             }
-            return sb.toString();
         }
 
         @Override

@@ -19,14 +19,7 @@ import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 import com.ixdavel.wetnjoy_staffapp.helper.SessionManager;
 import com.ixdavel.wetnjoy_staffapp.model.ViewHistoryModel;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,34 +87,12 @@ public class ViewHistoryActivity extends AppCompatActivity {
             String jsonResponse = "";
 
             try {
-                URL url = new URL(Constant.url_domain + Constant.url_get_staff_history);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setRequestMethod("POST");
-                urlConnection.setReadTimeout(60000 /* milliseconds */);
-                urlConnection.setConnectTimeout(60000 /* milliseconds */);
-                urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
-
                 //Setting up the request parameters
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("user_id", userId);
                 String query = builder.build().getEncodedQuery();
 
-                OutputStream os = urlConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(query);
-                writer.flush();
-                writer.close();
-                os.close();
-
-                BufferedReader streamReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = streamReader.readLine()) != null) {
-                    sb.append(line);
-                }
-                jsonResponse = sb.toString();
-                streamReader.close();
+                jsonResponse = Constant.post(Constant.url_get_staff_history, query);
 
             } catch (IOException e) {
                 error = true;

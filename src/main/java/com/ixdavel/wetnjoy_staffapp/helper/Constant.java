@@ -11,10 +11,16 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class Constant {
     public static final String url_server = "/customertracking";
@@ -141,6 +147,34 @@ public class Constant {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setCancelable(false);
         builder.setMessage(alert_mess).setPositiveButton("OK", dialogClickListener).show();
+    }
+
+    /**
+     * POSTs the form-encoded query to url_domain + path and returns the reply body.
+     */
+    public static String post(String path, String query) throws IOException {
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url_domain + path).openConnection();
+        urlConnection.setRequestMethod("POST");
+        urlConnection.setReadTimeout(60000);
+        urlConnection.setConnectTimeout(60000);
+        urlConnection.setDoInput(true);
+        urlConnection.setDoOutput(true);
+
+        OutputStream os = urlConnection.getOutputStream();
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+        writer.write(query);
+        writer.flush();
+        writer.close();
+        os.close();
+
+        StringBuilder sb = new StringBuilder();
+        BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+        String line;
+        while ((line = br.readLine()) != null) {
+            sb.append(line);
+        }
+        br.close();
+        return sb.toString();
     }
 
     public static final int CONNECTION_TIME_OUT = 15000;
