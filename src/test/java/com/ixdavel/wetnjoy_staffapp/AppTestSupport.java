@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdavel.wetnjoy_staffapp.activity.LoginActivity;
 import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,6 +165,20 @@ public abstract class AppTestSupport {
     /** The photo was decoded and stored by the stand-in (it then holds the URL it serves it at). */
     protected static void assertStored(String imageUrl) {
         assertTrue(imageUrl, imageUrl.startsWith(server.url() + "/images/"));
+    }
+
+    /** Closes every other issue of the stand-in's table, so that this one is the last open one. */
+    protected static void closeAllBut(String table, String rowIndex) throws Exception {
+        JSONArray issues = server.table(table);
+        for (int i = 0; i < issues.length(); i++) {
+            if (!issues.getJSONObject(i).getString("row_index").equals(rowIndex)) issues.getJSONObject(i).put("active", "2");
+        }
+    }
+
+    /** The list that the user went back to shows no row once its next frame is drawn (no layout forced). */
+    protected static void assertNoRows(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("rows still shown", 0, list.getChildCount());
     }
 
     /** Set-up through the stand-in's HTTP endpoints, with the form fields the screens send; the step must succeed. */

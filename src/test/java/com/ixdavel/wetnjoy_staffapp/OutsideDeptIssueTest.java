@@ -130,11 +130,15 @@ public class OutsideDeptIssueTest extends AppTestSupport {
     @Test
     public void raisingHodClosesCompletedIssue() throws Exception {
         String name = issue(5);
+        closeAllBut("outside_issues", find(name).optString("row_index"));
         var detail = openIssue("hod1@park.test", name);
         assertEquals("Close Issue", text(detail, SUBMIT));
         assertEquals("Completed", text(detail, R.id.tvOutsideHodStatus));
         click(detail, SUBMIT);
         done(detail, "Issue closed");
+        pending.pause().resume();
+        idle();
+        assertNoRows(pending.get().findViewById(R.id.rvPIOutsideDepartment));
         assertEquals("2|3", fields(name, "active priority"));
     }
 

@@ -159,9 +159,12 @@ public class WithinDeptIssueTest extends AppTestSupport {
         assertEquals("Replaced the relay", field(id, "engineer_remarks"));
         assertStored(field(id, "after_image_url_engineer"));
 
+        closeAllBut("issues", id);
         detail = openIssue(HOD, "River pump tripping");
         assertEquals("Completed", text(detail, R.id.tvEngineerStatus));
         tapAndClose(detail, R.id.btnSubmitDetails);
+        backToList();
+        assertNoRows(issueList());
         assertEquals("2", field(id, "active"));
         assertEquals("2", field(id, "priority"));
         for (String user : new String[]{HOD, ENG, TECH}) {
@@ -197,9 +200,13 @@ public class WithinDeptIssueTest extends AppTestSupport {
 
     /** Back to the list (which reloads on resume) and open the issue again, as a user does. */
     private Activity reopen(String name) {
+        backToList();
+        return tapIssue(name);
+    }
+
+    private void backToList() {
         list.pause().stop().restart().start().resume();
         idle();
-        return tapIssue(name);
     }
 
     private Activity tapIssue(String name) {

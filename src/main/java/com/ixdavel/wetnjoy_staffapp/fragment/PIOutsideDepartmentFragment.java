@@ -290,8 +290,8 @@ public class PIOutsideDepartmentFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(s);
 
                     // The server replies with "response_code" as a string, and only "0" is treated
-                    // as success; any other value leaves the list cleared and the adapter
-                    // unchanged.
+                    // as success; any other value leaves the list cleared and notifies the
+                    // adapter already set.
                     String response_code = jsonObject.getString("response_code");
                     // This read has no use for its value, but getString throws JSONException when
                     // "response_message" is absent, so a reply without that key skips all parsing.
@@ -448,6 +448,8 @@ public class PIOutsideDepartmentFragment extends Fragment {
                         });
 
                         rvPIOutsideDepartment.setAdapter(piOutsideDepartmentAdapter);
+                    } else if (piOutsideDepartmentAdapter != null) {
+                        piOutsideDepartmentAdapter.notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {

@@ -258,8 +258,7 @@ public class PIWithinDepartmentFragment extends Fragment {
                     String responseMessage = jsonObjectResult.getString("response_message");
 
                     // The old rows are cleared before the code is checked. If the code is not "0",
-                    // the list is emptied, but the adapter is not replaced or notified, so the
-                    // stale rows stay on screen until the next redraw.
+                    // the adapter already set is notified, so the emptied list shows.
                     piWithinDepartmentModelList.clear();
                     if (responseCode.equals("0")) {
                         // The same key holds a message string on failure and an array on success,
@@ -368,6 +367,8 @@ public class PIWithinDepartmentFragment extends Fragment {
                             }
                         });
                         rvPIWithinDepartment.setAdapter(piWithinDepartmentAdapter);
+                    } else if (piWithinDepartmentAdapter != null) {
+                        piWithinDepartmentAdapter.notifyDataSetChanged();
                     }
 
                 } catch (JSONException e) {
