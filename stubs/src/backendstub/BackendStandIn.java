@@ -325,8 +325,9 @@ public final class BackendStandIn {
             if (table.equals(OUTSIDE)) {
                 requireDone(row, "technician_status engineer_status outside_hod_status",
                         "Technician, Engineer and Outside department HOD status should be completed.");
+            } else {
+                requireDone(row, "technician_status engineer_status", "Technician and Engineer status should be completed.");
             }
-            requireDone(row, "technician_status engineer_status", "Technician and Engineer status should be completed.");
             row.put("hod_status", "1");
         } else {
             throw new Refusal("Invalid status");

@@ -136,8 +136,7 @@ public class OutsideDeptIssueTest extends AppTestSupport {
         assertEquals("Completed", text(detail, R.id.tvOutsideHodStatus));
         click(detail, SUBMIT);
         done(detail, "Issue closed");
-        pending.pause().resume();
-        idle();
+        backToList();
         assertNoRows(pending.get().findViewById(R.id.rvPIOutsideDepartment));
         assertEquals("2|3", fields(name, "active priority"));
     }
@@ -209,9 +208,13 @@ public class OutsideDeptIssueTest extends AppTestSupport {
 
     /** Back on the list (it reloads on resume), taps the issue again. */
     private OutsideDeptIssueDetailActivity reopen(String name) {
+        backToList();
+        return tapIssue(name);
+    }
+
+    private void backToList() {
         pending.pause().resume();
         idle();
-        return tapIssue(name);
     }
 
     /** Taps the list row showing the issue; returns the detail screen it starts. */
