@@ -31,10 +31,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,9 +63,24 @@ public abstract class AppTestSupport {
         server = BackendStandIn.start();
     }
 
+    /** A backend that answers every request with status 500 and no body, as a failing server may; started on first use. */
+    private static HttpServer failing;
+
     @AfterClass
     public static void stopStandIn() {
         server.stop();
+        if (failing != null) failing.stop(0);
+        failing = null;
+    }
+
+    /** From here on the app talks to a backend that fails every request with a bare status 500. */
+    protected static void backendFails() throws IOException {
+        if (failing == null) {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            failing.createContext("/", exchange -> { exchange.getRequestBody().readAllBytes(); exchange.sendResponseHeaders(500, -1); exchange.close(); });
+            failing.start();
+        }
+        Constant.url_domain = "http://127.0.0.1:" + failing.getAddress().getPort();
     }
 
     @Before
@@ -84,6 +104,18 @@ public abstract class AppTestSupport {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Starts the screen for this intent with its requests still running, turns the device, then lets the requests finish. */
+    protected static <T extends Activity> ActivityController<T> turnedWhileLoading(Class<T> type, Intent intent) {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screen.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loading.forEach(Runnable::run);
+        idle();
+        return screen;
     }
 
     /** The activity that the given one started last, started from its intent. */

@@ -48,6 +48,8 @@ public class LoginMenuTest extends AppTestSupport {
         MainActivity main = follow(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("1", new SessionManager(main).getUserId());
+        assertFalse("password kept on the device", app.getSharedPreferences("customer_tracking", Context.MODE_PRIVATE)
+                .getAll().containsValue("pass123"));
         assertEquals(Arrays.asList("My Alerts", "View History", "Pending Issue List", "Check Sheet",
                 "Reports", "Historic Data", "Work Order", "Logout"), menu(main));
 

@@ -142,6 +142,16 @@ public class OutsideDeptIssueTest extends AppTestSupport {
     }
 
     @Test
+    public void issueOpenedWhileTheServerFailsStaysOpenWithAMessage() throws Exception {
+        String name = issue(1);
+        outsideTab("hod1@park.test");
+        backendFails();
+        OutsideDeptIssueDetailActivity detail = tapIssue(name);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void closeNamesWhatIsMissing() throws Exception {
         String name = issue(1);
         outsideTab("hod1@park.test");

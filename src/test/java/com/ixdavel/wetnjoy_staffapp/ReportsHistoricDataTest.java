@@ -86,6 +86,19 @@ public class ReportsHistoricDataTest extends AppTestSupport {
     }
 
     @Test
+    public void bothScreensOpenedWhileTheServerFailsStayOpenWithAMessage() throws Exception {
+        MainActivity main = menu();
+        backendFails();
+        for (String row : new String[]{"Reports", "Historic Data"}) {
+            Class<? extends Activity> type = row.equals("Reports") ? ReportsActivity.class : HistoricDataActivity.class;
+            ShadowToast.reset();
+            Activity screen = screen(main, type, row);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
     public void checklistHistoryOfTheTechnicianOpensTheClosedCheckSheet() {
         HistoryDataListActivity list = historic(menu(), "Checklist", "Technician", "Wave Pool Pump", "2026-11-01", "2026-12-05");
         assertEquals(1, count(list));

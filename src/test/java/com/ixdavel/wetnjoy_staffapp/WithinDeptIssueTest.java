@@ -1,6 +1,7 @@
 package com.ixdavel.wetnjoy_staffapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,25 @@ public class WithinDeptIssueTest extends AppTestSupport {
             engineer.put("deactivated", deactivated);
         }
         assertEquals("", field(id, "assigned_engineer_id"));
+    }
+
+    @Test
+    public void issueOpenedWhileTheServerFailsStaysOpenWithAMessage() throws Exception {
+        issueAt(1, "Chlorinator alarm");
+        within(HOD);
+        backendFails();
+        Activity detail = tapIssue("Chlorinator alarm");
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheListFailsToLoadShowsTheMessageOnTheNewScreen() throws Exception {
+        main = follow(logIn(TECH, "pass123"), MainActivity.class);
+        tapRow(main.findViewById(R.id.rvMainMenu), R.id.tvMainMenuName, "Pending Issue List");
+        backendFails();
+        turnedWhileLoading(PendingIssueActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixdavel.wetnjoy_staffapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.ixdavel.wetnjoy_staffapp.activity.WorkOrderActivity;
 import com.ixdavel.wetnjoy_staffapp.helper.Constant;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: Work Order. */
@@ -49,6 +51,16 @@ public class WorkOrderTest extends AppTestSupport {
         WorkOrderActivity workOrder = workOrderOf("hod2@park.test");
         assertEquals("No work order found", ShadowToast.getTextOfLatestToast());
         assertNull(page(workOrder, 0, R.id.rvTechnicianWorkList).getAdapter());
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheListsLoadShowsTheServersMessageOnTheNewScreen() {
+        MainActivity main = follow(logIn("hod2@park.test", "pass123"), MainActivity.class);
+        tapRow(main.findViewById(R.id.rvMainMenu), R.id.tvMainMenuName, "Work Order");
+        ActivityController<WorkOrderActivity> workOrder =
+                turnedWhileLoading(WorkOrderActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("No work order found", ShadowToast.getTextOfLatestToast());
+        assertNull(page(workOrder.get(), 0, R.id.rvTechnicianWorkList).getAdapter());
     }
 
     private static WorkOrderActivity workOrderOf(String email) {

@@ -208,6 +208,7 @@ public class AddNewIssueActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 try {

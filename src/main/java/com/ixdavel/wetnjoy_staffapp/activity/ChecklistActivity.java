@@ -140,6 +140,7 @@ public class ChecklistActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 try {

@@ -842,6 +842,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error)
@@ -993,6 +994,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error)
@@ -1185,6 +1187,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error)
@@ -1336,6 +1339,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error)
@@ -1670,6 +1674,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String result)
         {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error)

@@ -469,6 +469,7 @@ public class HistoricDataActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // The dialog is dismissed before any branch, so a parse failure never leaves the
             // screen blocked.
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 try {
@@ -747,9 +748,10 @@ public class HistoricDataActivity extends AppCompatActivity {
 
                 BufferedReader br = null;
 
-                // For a non-200 status, the error body is read instead. This keeps the server's
-                // JSON reachable for the response_code check in onPostExecute.
-                if (responseCode != HttpURLConnection.HTTP_OK) {
+                // For a non-200 status with an error body, that body is read instead. This keeps
+                // the server's JSON reachable for the response_code check in onPostExecute; with
+                // no body, getInputStream throws for an error status, which sets error.
+                if (responseCode != HttpURLConnection.HTTP_OK && urlConnection.getErrorStream() != null) {
                     br = new BufferedReader(new InputStreamReader((urlConnection.getErrorStream())));
                 } else {
                     br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream())));

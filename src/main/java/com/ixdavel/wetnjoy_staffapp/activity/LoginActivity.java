@@ -115,6 +115,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String jsonResponse) {
 
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error) {

@@ -203,6 +203,7 @@ public class MyAlertsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String jsonResponse) {
 
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             // Parsing happens only when every network step succeeded. A partial read still counts

@@ -895,6 +895,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 JSONObject obj;
@@ -1009,6 +1010,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 JSONObject obj;
@@ -1125,6 +1127,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 JSONObject obj;
@@ -1242,6 +1245,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 JSONObject obj;
@@ -1471,9 +1475,9 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                 responseCode = conn.getResponseCode();
                 BufferedReader br;
                 // Unlike the other tasks, this one reads the error stream when the status is not
-                // 200. An error body is therefore still read and passed on for JSON parsing
-                // instead of throwing from getInputStream.
-                if (responseCode != HttpURLConnection.HTTP_OK) {
+                // 200 and there is an error body. That body is therefore still read and passed on
+                // for JSON parsing instead of throwing from getInputStream.
+                if (responseCode != HttpURLConnection.HTTP_OK && conn.getErrorStream() != null) {
                     br = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
                 } else {
                     br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -1626,6 +1630,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(String response) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (!error) {
                 JSONObject obj;

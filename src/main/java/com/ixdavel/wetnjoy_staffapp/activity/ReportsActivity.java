@@ -380,9 +380,10 @@ public class ReportsActivity extends AppCompatActivity{
             try {
                 responseCode = conn.getResponseCode();
                 BufferedReader in;
-                // For any status other than 200, the body is read from the error stream, so the
-                // server's JSON error text still reaches onPostExecute.
-                if (responseCode != 200) {
+                // For any status other than 200 that has an error body, the body is read from the
+                // error stream, so the server's JSON error text still reaches onPostExecute; with
+                // no body, getInputStream throws for an error status, which sets error.
+                if (responseCode != 200 && conn.getErrorStream() != null) {
                     in = new BufferedReader(new InputStreamReader(
                             conn.getErrorStream()));
                 } else {
@@ -569,6 +570,7 @@ public class ReportsActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(String response) {
             // The dialog is dismissed before any result branch runs, so every outcome clears it.
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error) {

@@ -105,6 +105,7 @@ public class ViewHistoryActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String jsonResponse) {
 
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
 
             if (!error) {

@@ -749,9 +749,10 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
             try {
                 responseCode=connection.getResponseCode();
                 BufferedReader reader;
-                // For a non-200 status the body is read from the error stream, so the server's
-                // JSON message can still reach the toast in onPostExecute.
-                if (responseCode != 200)
+                // For a non-200 status with an error body, that body is read, so the server's
+                // JSON message can still reach the toast in onPostExecute; with no body,
+                // getInputStream throws for an error status, which sets error.
+                if (responseCode != 200 && connection.getErrorStream() != null)
                 {
                     reader = new BufferedReader(new InputStreamReader((connection.getErrorStream())));
                 }
@@ -893,6 +894,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (error==false){
                 try {
@@ -998,6 +1000,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (error==false){
                 try {
@@ -1100,6 +1103,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (error==false){
                 try {
@@ -1201,6 +1205,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (error==false){
                 try {
@@ -1302,6 +1307,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (isDestroyed()) return; // left or rotated while loading: the dialog went with the old window
             progressDialog.dismiss();
             if (error==false){
                 try {

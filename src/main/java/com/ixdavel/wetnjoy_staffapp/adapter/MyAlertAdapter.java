@@ -129,6 +129,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         Date date = null;
+        readableDate = null; // an unparsable time shows no date rather than the previous row's
         try {
             date = inFormat.parse(myAlertModel.getCreatedAt());
             // No locale is given here, so the month name follows the device locale.
@@ -140,6 +141,8 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
         }
 
         holder.tvAlertDateTime.setText(readableDate);
+        // A recycled row must not carry a comment typed for another alert.
+        holder.etAcceptRejectComment.setText("");
 
         // Flag "0" means pending, "1" accepted, "2" rejected; any other value leaves the views as
         // they were from the previous bind of this holder.
@@ -321,6 +324,9 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
 
         @Override
         protected void onPostExecute(String responseString) {
+            // Left or rotated while sending: the dialog went with the destroyed screen, which
+            // cannot be recreated.
+            if (context.isDestroyed()) return;
             progressDialog.dismiss();
 
             // A JSONException is only printed, so an unparsable reply closes the dialog with no

@@ -48,14 +48,16 @@ public class TechnicianWorkAdapter extends RecyclerView.Adapter<TechnicianWorkAd
 
         holder.tvEmployeeId.setText(workOrderModel.getEmployeeId());
 
-        // Only shift "1", "2" or "3" sets a label; any other value leaves the recycled row's
-        // previous shift text in place.
+        // Only shift "1", "2" or "3" has a label; any other value clears the recycled row's
+        // previous shift text.
         if (workOrderModel.getShiftNumber().equals("1"))
             holder.tvShiftNumber.setText("1st shift");
         else if (workOrderModel.getShiftNumber().equals("2"))
             holder.tvShiftNumber.setText("2nd shift");
         else if (workOrderModel.getShiftNumber().equals("3"))
             holder.tvShiftNumber.setText("3rd shift");
+        else
+            holder.tvShiftNumber.setText("");
 
         holder.tvWorkAllocate.setText(workOrderModel.getIssueName());
     }

@@ -78,6 +78,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
         // The input is parsed with Locale.US so digits and separators read the same on every
         // device locale.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        readableDate = null; // an unparsable time shows no date rather than the previous row's
         try {
 
             Date date = sdf1.parse(viewHistoryModel.getCreatedAt());

@@ -46,8 +46,8 @@ public class EngineersDetailsListFragment extends Fragment {
     RecyclerView rvEngineerWorkList;
     SessionManager sessionManager;
     /**
-     * The list persists for the fragment instance, so a second load appends to earlier entries
-     * instead of replacing them.
+     * The list persists for the fragment instance, so each successful load clears it before
+     * adding its rows.
      */
     List<WorkOrderModel> engineerWorklList = new ArrayList<>();
     TechnicianWorkAdapter engineerWorkAdapter;
@@ -175,6 +175,9 @@ public class EngineersDetailsListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String response) {
+            // Left or rotated while loading: the dialog went with the old window and there is no
+            // activity to show the result in.
+            if (!isAdded()) return;
 
             // The dialog is dismissed before parsing so a JSON failure cannot leave it showing.
             progressDialog.dismiss();
@@ -189,6 +192,7 @@ public class EngineersDetailsListFragment extends Fragment {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("response_message");
                         String issue_name, shift_number, employee_id, user_is, first_name, last_name;
+                        engineerWorklList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 

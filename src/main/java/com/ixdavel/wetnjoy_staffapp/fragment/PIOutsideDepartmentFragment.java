@@ -278,6 +278,9 @@ public class PIOutsideDepartmentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // Left or rotated while loading: the dialog went with the old window and there is no
+            // activity to show the result in.
+            if (!isAdded()) return;
 
             // The dialog is dismissed before any parsing so it closes on network failure and on
             // JSON errors alike.
@@ -315,8 +318,8 @@ public class PIOutsideDepartmentFragment extends Fragment {
                             JSONObject jsonObjectOfferCategory = jsonArray.getJSONObject(i);
 
                             // Every field is read with getString, which throws when a key is
-                            // missing, so one incomplete row aborts the whole loop and no adapter
-                            // is set for this response.
+                            // missing, so one incomplete row aborts the whole loop and no new
+                            // adapter is set for this response; one already set is notified.
                             String rowIndex = jsonObjectOfferCategory.getString("row_index");
                             String issueName = jsonObjectOfferCategory.getString("issue_name");
                             String active = jsonObjectOfferCategory.getString("active");
@@ -423,7 +426,8 @@ public class PIOutsideDepartmentFragment extends Fragment {
                                 intent.putExtra("outsideAssignedEngineerId", piOutsideDepartmentModel.getOutsideAssignedEngineerId());
                                 intent.putExtra("outsideAssignedEngineerName", piOutsideDepartmentModel.getOutsideAssignedEngineerName());
                                 intent.putExtra("outsideAssignedTechnicianName", piOutsideDepartmentModel.getOutsideAssignedTechnicianName());
-                                intent.putExtra("outsideAssignedTechnicianName", piOutsideDepartmentModel.getOutsideAssignedTechnicianName());
+                                intent.putExtra("reassignedToUserId", piOutsideDepartmentModel.getReassignedToUserId());
+                                intent.putExtra("reassignedToName", piOutsideDepartmentModel.getReassignedToName());
                                 intent.putExtra("assignedToDepartmentId", piOutsideDepartmentModel.getAssignedToDepartmentId());
                                 intent.putExtra("assignedToDepartmentName", piOutsideDepartmentModel.getAssignedToDepartmentName());
                                 intent.putExtra("engineerStatus", piOutsideDepartmentModel.getEngineerStatus());
@@ -454,6 +458,7 @@ public class PIOutsideDepartmentFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (piOutsideDepartmentAdapter != null) piOutsideDepartmentAdapter.notifyDataSetChanged();
                 }
             }
         }

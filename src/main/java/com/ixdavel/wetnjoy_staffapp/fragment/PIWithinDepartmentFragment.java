@@ -249,6 +249,9 @@ public class PIWithinDepartmentFragment extends Fragment {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         protected void onPostExecute(String s) {
+            // Left or rotated while loading: the dialog went with the old window and there is no
+            // activity to show the result in.
+            if (!isAdded()) return;
             // The dialog is dismissed before parsing, so it closes even if the JSON is invalid.
             progressDialog.dismiss();
             if (!error) {
@@ -268,8 +271,8 @@ public class PIWithinDepartmentFragment extends Fragment {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             // getString throws if any key is absent, and JSON null becomes the
-                            // text "null". One bad row aborts the whole loop, and rows added
-                            // before it stay in the list with no adapter set.
+                            // text "null". One bad row aborts the whole loop; rows added before
+                            // it stay in the list, and an adapter already set is notified.
                             String rowIndex = jsonObject.getString("row_index");
                             String issueName = jsonObject.getString("issue_name");
                             String active = jsonObject.getString("active");
@@ -373,6 +376,7 @@ public class PIWithinDepartmentFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (piWithinDepartmentAdapter != null) piWithinDepartmentAdapter.notifyDataSetChanged();
                 }
             } else {
                 // Shown for any network failure. A non-zero response_code in this class shows

@@ -48,9 +48,8 @@ public class TechnicianDetailsListFragment extends Fragment {
     public static final String TAG = "TechnicianFragment";
     RecyclerView rvTechnicianWorkList;
     /**
-     * This list is never cleared, so each fetch appends to it. It is only fetched once per view
-     * creation, but the fragment instance keeps the list across view recreation, so rows can
-     * repeat.
+     * The fragment instance keeps this list across view recreation, so each successful fetch
+     * clears it before adding its rows.
      */
     List<WorkOrderModel> technicianWorklList = new ArrayList<>();
     TechnicianWorkAdapter technicianWorkAdapter;
@@ -177,6 +176,9 @@ public class TechnicianDetailsListFragment extends Fragment {
         @SuppressLint("NotifyDataSetChanged")
         @Override
         protected void onPostExecute(String s) {
+            // Left or rotated while loading: the dialog went with the old window and there is no
+            // activity to show the result in.
+            if (!isAdded()) return;
             progressDialog.dismiss();
             if (!error){
                 try {
@@ -188,6 +190,7 @@ public class TechnicianDetailsListFragment extends Fragment {
                     // against a null toast text.
                     if (responseCode.equals("0")){
                         JSONArray jsonArray = jsonObjectResult.getJSONArray("response_message");
+                        technicianWorklList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String issueName = jsonObject.getString("issue_name");

@@ -95,7 +95,7 @@ public class SessionManager {
         editor.putString(KEY_LAST_NAME, lastName);
         editor.putString(KEY_EMAIL, email);
         editor.putString(KEY_MOBILE_NUMBER, mobileNumber);
-        editor.putString(KEY_PASSWORD, password);
+        editor.remove(KEY_PASSWORD); // the password is not kept on the device
         editor.putString(KEY_USER_TYPE, user_type);
 
         editor.putString(KEY_DURATION_IN_HOURS, durationInHours);
@@ -114,7 +114,7 @@ public class SessionManager {
         editor.putBoolean(IS_LOGIN, true);
         // Storing email in pref
         editor.putString(KEY_EMAIL, email);
-        editor.putString(KEY_PASSWORD, password);
+        editor.remove(KEY_PASSWORD); // the password is not kept on the device
         editor.putString(KEY_ACCESS_LEVEL, access_level);
         editor.apply();
     }
@@ -233,7 +233,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Starting Login Activity
         context.startActivity(i);
