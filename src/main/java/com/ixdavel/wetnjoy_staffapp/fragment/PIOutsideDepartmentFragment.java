@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -286,8 +287,8 @@ public class PIOutsideDepartmentFragment extends Fragment {
             // JSON errors alike.
             progressDialog.dismiss();
 
-            // When any network step failed, nothing is parsed and the current list and adapter
-            // stay as they were.
+            // When any network step failed, nothing is parsed, the current list and adapter stay
+            // as they were and a toast says so, as on the within-department tab.
             if (!error) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -460,6 +461,8 @@ public class PIOutsideDepartmentFragment extends Fragment {
                     e.printStackTrace();
                     if (piOutsideDepartmentAdapter != null) piOutsideDepartmentAdapter.notifyDataSetChanged();
                 }
+            } else {
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }
     }
