@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: My Alerts and View History. */
+/** My Alerts and View History. */
 public class AlertsHistoryTest extends AppTestSupport {
     private static final String PUMP = "Check the wave pool pump before opening", NIGHT = "Night shift on Friday";
 

@@ -50,9 +50,9 @@ import java.util.List;
 import backendstub.BackendStandIn;
 
 /**
- * Base of the job tests: one backend stand-in per test class, the app pointed at it, AsyncTasks
+ * Base of the app tests: one backend stand-in per test class, the app pointed at it, AsyncTasks
  * run inline, the steps a user takes (log in, tap a list row, take a photo) done through the app's
- * screens, and the reads, checks and set-up posts the job tests share.
+ * screens, and the reads, checks and set-up posts the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job: check sheets, from the menu's "Check Sheet". No test assigns or closes seed sheets 1 and 2
+ * Check sheets, from the menu's "Check Sheet". No test assigns or closes seed sheets 1 and 2
  * (department 1), so the lists per role hold in any order; the engineer assigns on sheet 3
  * (department 2), and the HOD closes a sheet added for that test alone.
  */

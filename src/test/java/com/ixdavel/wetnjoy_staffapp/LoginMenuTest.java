@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job: log in, the main menu, log out. */
+/** Log in, the main menu, log out. */
 public class LoginMenuTest extends AppTestSupport {
 
     @Test

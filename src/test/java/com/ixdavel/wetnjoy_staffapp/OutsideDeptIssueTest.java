@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.StringJoiner;
 
-/** Job: pending issues for another department (raise, accept, work, submit, close). */
+/** Pending issues for another department (raise, accept, work, submit, close). */
 public class OutsideDeptIssueTest extends AppTestSupport {
     private static final int SUBMIT = R.id.btnOutsideDeptSubmitDetails;
     private static int issues;

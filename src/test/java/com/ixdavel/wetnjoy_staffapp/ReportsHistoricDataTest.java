@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job "Reports and Historic Data": a report written to the stand-in's outbox, and historic data lists and details. */
+/** Reports and Historic Data: a report written to the stand-in's outbox, and historic data lists and details. */
 public class ReportsHistoricDataTest extends AppTestSupport {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job: pending issues within the department, from raising an issue to closing it, each step by its role. */
+/** Pending issues within the department, from raising an issue to closing it, each step by its role. */
 public class WithinDeptIssueTest extends AppTestSupport {
     private static final String HOD = "hod1@park.test", ENG = "eng1@park.test", TECH = "tech1@park.test";
     /** A 1x1 PNG for the set-up. */

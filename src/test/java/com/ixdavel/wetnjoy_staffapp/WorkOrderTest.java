@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: Work Order. */
+/** Work Order. */
 public class WorkOrderTest extends AppTestSupport {
     private static final String ISSUE = "Pump seal leaking";
 

@@ -30,8 +30,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
     private List<ViewHistoryModel> viewHistoryModelList;
     private Activity context;
     /**
-     * Kept as a field across binds, so when parsing fails the row shows the date of whichever item
-     * was last parsed, or null before any succeeds.
+     * Kept as a field across binds and reset on each, so a time that fails to parse shows no date.
      */
     private String  readableDate;
 
