@@ -182,18 +182,15 @@ public class Constant {
     public static final int CONNECTION_READ_TIME_OUT = 15000;
 
     public static Typeface aileronSemiBold(Activity activity){
-        Typeface aileronSemiBold = Typeface.createFromAsset(activity.getAssets(),"fonts/Aileron-SemiBold.otf");
-        return aileronSemiBold;
+        return Typeface.createFromAsset(activity.getAssets(),"fonts/Aileron-SemiBold.otf");
     }
 
     public static Typeface aileronRegular(Activity activity){
-        Typeface aileronRegular = Typeface.createFromAsset(activity.getAssets(),"fonts/Aileron-Regular.otf");
-        return aileronRegular;
+        return Typeface.createFromAsset(activity.getAssets(),"fonts/Aileron-Regular.otf");
     }
 
     public static Typeface aileronLight(Activity activity){
-        Typeface aileronRegular = Typeface.createFromAsset(activity.getAssets(),"fonts/Aileron-Light.otf");
-        return aileronRegular;
+        return Typeface.createFromAsset(activity.getAssets(),"fonts/Aileron-Light.otf");
     }
 
     public static void printLog(String key,String value){
@@ -253,20 +250,20 @@ public class Constant {
 
     // Expects a two-digit day ("01".."31"); anything else yields an empty suffix
     public static String getDayNumberSuffix(String day) {
-        String num="";
+        String suffix="";
         switch (day) {
             case "01":
             case "21":
             case "31":
-                num= "st";
+                suffix= "st";
                 break;
             case "02":
             case "22":
-                num= "nd";
+                suffix= "nd";
                 break;
             case "03":
             case "23":
-                num= "rd";
+                suffix= "rd";
                 break;
             case "04":
             case "05":
@@ -292,14 +289,14 @@ public class Constant {
             case "28":
             case "29":
             case "30":
-                num= "th";
+                suffix= "th";
                 break;
             default:
-                num= "";
+                suffix= "";
                 break;
         }
 
-        return num;
+        return suffix;
     }
 
 

@@ -8,7 +8,6 @@ import com.ixdavel.wetnjoy_staffapp.activity.LoginActivity;
 
 public class SessionManager {
     String firebaseToken;
-    int PRIVATE_MODE = 0; // Shared pref mode
     private Context context;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -53,7 +52,7 @@ public class SessionManager {
 
     private static SessionManager mInstance;
 
-    public static synchronized SessionManager getmInstance(Context context) {
+    public static synchronized SessionManager getInstance(Context context) {
         if(mInstance==null){
             mInstance=new SessionManager(context);
         }
@@ -62,7 +61,7 @@ public class SessionManager {
 
     public SessionManager(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.apply();
     }
@@ -178,7 +177,7 @@ public class SessionManager {
         return  accessLevel;
     }
 
-    public String getEmaiId(){
+    public String getEmailId(){
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String email = prefs.getString(KEY_EMAIL, "");
         return  email;
