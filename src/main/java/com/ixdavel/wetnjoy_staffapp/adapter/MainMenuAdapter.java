@@ -40,8 +40,8 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MyMain
      * The list is kept by reference, so changes made to it by the caller show up after a notify
      * call.
      */
-    public MainMenuAdapter(Activity context, List<MainMenuModel> menuNameList) {
-        this.activity = context;
+    public MainMenuAdapter(Activity activity, List<MainMenuModel> menuNameList) {
+        this.activity = activity;
         this.menuNameList = menuNameList;
     }
 

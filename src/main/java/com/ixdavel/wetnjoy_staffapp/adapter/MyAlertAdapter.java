@@ -155,7 +155,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
             holder.tvAcceptedRejectedReason.setText(myAlertModel.getAcceptedRejectedReason());
             holder.tvAcceptedRejectedStatus.setText("Accepted");
             holder.tvAcceptedRejectedStatus.setBackgroundColor(Color.parseColor("#4caf50"));
-            holder.tvAcceptedRejectedStatus.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.tvAcceptedRejectedStatus.setTextColor(Color.WHITE);
             holder.tvAcceptedRejectedDate.setText(readableDate);
         }
         else if (myAlertModel.getAcceptedRejectedFlag().equals("2")){
@@ -164,7 +164,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
             holder.tvAcceptedRejectedReason.setText(myAlertModel.getAcceptedRejectedReason());
             holder.tvAcceptedRejectedStatus.setText("Rejected");
             holder.tvAcceptedRejectedStatus.setBackgroundColor(Color.parseColor("#f44336"));
-            holder.tvAcceptedRejectedStatus.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.tvAcceptedRejectedStatus.setTextColor(Color.WHITE);
             holder.tvAcceptedRejectedDate.setText(readableDate);
         }
 
@@ -181,9 +181,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
                 if (acceptedRejectionComment.isEmpty()){
                     Constant.generateSimpleDialog(context, "Please enter comment");
                 }else if (Constant.isNetworkAvailable(context)){
-                    if (Constant.isNetworkAvailable(context)){
-                        new ExecuteNotificationAcceptedRejected(acceptedRejectionComment,acceptRejectFlag,rowIndex).execute();
-                    }
+                    new ExecuteNotificationAcceptedRejected(acceptedRejectionComment,acceptRejectFlag,rowIndex).execute();
                 }else {
                     Toast.makeText(context,"No internet connection",Toast.LENGTH_SHORT).show();
                 }
@@ -203,9 +201,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
                 if (acceptedRejectionComment.isEmpty()){
                     Constant.generateSimpleDialog(context, "Please enter comment");
                 }else if (Constant.isNetworkAvailable(context)){
-                    if (Constant.isNetworkAvailable(context)){
-                        new ExecuteNotificationAcceptedRejected(acceptedRejectionComment,acceptRejectFlag,rowIndex).execute();
-                    }
+                    new ExecuteNotificationAcceptedRejected(acceptedRejectionComment,acceptRejectFlag,rowIndex).execute();
                 }else {
                     Toast.makeText(context,"No internet connection",Toast.LENGTH_SHORT).show();
                 }
@@ -397,9 +393,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
                 if (acceptedRejectionComment.isEmpty()){
                     Constant.generateSimpleDialog(context, "Please enter comment");
                 }else if (Constant.isNetworkAvailable(context)){
-                    if (Constant.isNetworkAvailable(context)){
-                        new ExecuteNotificationAcceptedRejected(acceptedRejectionComment,acceptRejectFlag,rowIndex).execute();
-                    }
+                    new ExecuteNotificationAcceptedRejected(acceptedRejectionComment,acceptRejectFlag,rowIndex).execute();
                     // The popup closes once the request starts, before the server replies; with no
                     // network it stays open.
                     popupWindow.dismiss();

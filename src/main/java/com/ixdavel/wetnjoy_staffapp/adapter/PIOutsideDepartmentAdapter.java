@@ -80,7 +80,7 @@ public class PIOutsideDepartmentAdapter extends RecyclerView.Adapter<PIOutsideDe
             tvIssueName = (TextView) itemView.findViewById(R.id.tvIssueName);
             tvIssueDescription = (TextView) itemView.findViewById(R.id.tvIssueDescription);
             tvDateTime = (TextView) itemView.findViewById(R.id.tvDateTime);
-            viewPriorityColor = (View) itemView.findViewById(R.id.viewPriorityColor);
+            viewPriorityColor = itemView.findViewById(R.id.viewPriorityColor);
 
         }
 

@@ -43,8 +43,8 @@ public class TechnicianWorkAdapter extends RecyclerView.Adapter<TechnicianWorkAd
 
         // Names are trimmed before joining, e.g. " Ann " and "Lee" give "Ann Lee"; either name
         // being null throws.
-        String fullNAme = workOrderModel.getFirstName().trim() + " " + workOrderModel.getLastName().trim();
-        holder.tvFullNAme.setText(fullNAme);
+        String fullName = workOrderModel.getFirstName().trim() + " " + workOrderModel.getLastName().trim();
+        holder.tvFullNAme.setText(fullName);
 
         holder.tvEmployeeId.setText(workOrderModel.getEmployeeId());
 

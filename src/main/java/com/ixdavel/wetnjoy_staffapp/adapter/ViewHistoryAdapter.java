@@ -54,14 +54,14 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
         // including unexpected ones, is treated as started.
         if (viewHistoryModel.getServiceStatus().equals("0")) {
             holder.tvStartedStopped.setText("Stopped ");
-            holder.tvStartedStopped.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.tvStartedStopped.setTextColor(Color.WHITE);
             holder.tvStartedStopped.setBackgroundColor(Color.parseColor("#f44336"));
 
             holder.tvServiceName.setText(viewHistoryModel.getServiceName());
             holder.tvServiceRemarks.setVisibility(View.VISIBLE);
         } else {
             holder.tvStartedStopped.setText("Started ");
-            holder.tvStartedStopped.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.tvStartedStopped.setTextColor(Color.WHITE);
             holder.tvStartedStopped.setBackgroundColor(Color.parseColor("#4caf50"));
 
             holder.tvServiceName.setText(viewHistoryModel.getServiceName());

@@ -49,7 +49,7 @@ public class EngineersDetailsListFragment extends Fragment {
      * The list persists for the fragment instance, so each successful load clears it before
      * adding its rows.
      */
-    List<WorkOrderModel> engineerWorklList = new ArrayList<>();
+    List<WorkOrderModel> engineerWorkList = new ArrayList<>();
     TechnicianWorkAdapter engineerWorkAdapter;
 
     @Override
@@ -120,16 +120,16 @@ public class EngineersDetailsListFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            Uri.Builder param1 = new Uri.Builder();
+            Uri.Builder builder = new Uri.Builder();
             // The department id goes in the POST body as form-encoded text, not in the URL.
-            param1.appendQueryParameter("department_id", sessionManager.getDepartmentId());
+            builder.appendQueryParameter("department_id", sessionManager.getDepartmentId());
 
-            String uriBuilderString = param1.build().getEncodedQuery();
+            String query = builder.build().getEncodedQuery();
 
             try {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                bufferedWriter.write(uriBuilderString);
+                bufferedWriter.write(query);
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
@@ -192,7 +192,7 @@ public class EngineersDetailsListFragment extends Fragment {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("response_message");
                         String issue_name, shift_number, employee_id, user_is, first_name, last_name;
-                        engineerWorklList.clear();
+                        engineerWorkList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
@@ -207,12 +207,12 @@ public class EngineersDetailsListFragment extends Fragment {
                             if (user_is.equals("1"))
                                 continue;
                             else if (user_is.equals("2")) {
-                                engineerWorklList.add(new WorkOrderModel(issue_name, shift_number, employee_id,
+                                engineerWorkList.add(new WorkOrderModel(issue_name, shift_number, employee_id,
                                         user_is, first_name, last_name));
 
                                 // A new adapter is set for every matching row; if none match, no
                                 // adapter is ever attached and the list stays blank.
-                                engineerWorkAdapter = new TechnicianWorkAdapter(getActivity(), engineerWorklList);
+                                engineerWorkAdapter = new TechnicianWorkAdapter(getActivity(), engineerWorkList);
                                 rvEngineerWorkList.setAdapter(engineerWorkAdapter);
                             } else
                                 continue;

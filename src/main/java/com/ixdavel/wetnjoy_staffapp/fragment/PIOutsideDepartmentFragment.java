@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class PIOutsideDepartmentFragment extends Fragment {
 
-    public static final String TAG = "PIWithinDepartmentFragment";
+    public static final String TAG = "PIOutsideDepartmentFragment";
 
     private long mLastClickTime = 0;
 
@@ -316,23 +316,23 @@ public class PIOutsideDepartmentFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                            JSONObject jsonObjectOfferCategory = jsonArray.getJSONObject(i);
+                            JSONObject issueObject = jsonArray.getJSONObject(i);
 
                             // Every field is read with getString, which throws when a key is
                             // missing, so one incomplete row aborts the whole loop and no new
                             // adapter is set for this response; one already set is notified.
-                            String rowIndex = jsonObjectOfferCategory.getString("row_index");
-                            String issueName = jsonObjectOfferCategory.getString("issue_name");
-                            String active = jsonObjectOfferCategory.getString("active");
-                            String issueAddedByUserId = jsonObjectOfferCategory.getString("issue_added_by_user_id");
-                            String issueAddedByName = jsonObjectOfferCategory.getString("issue_added_by_name");
-                            String issueAddedByDepartmentId = jsonObjectOfferCategory.getString("issue_added_by_department_id");
-                            String issueAddedByDepartmentName = jsonObjectOfferCategory.getString("issue_added_by_department_name");
-                            String sameDepartmentHodUserId = jsonObjectOfferCategory.getString("same_department_hod_user_id");
-                            String sameDepartmentHodFullName = jsonObjectOfferCategory.getString("same_department_hod_full_name");
-                            String assignedToHodId = jsonObjectOfferCategory.getString("assigned_to_hod_id");
-                            String assignedToHodName = jsonObjectOfferCategory.getString("assigned_to_hod_name");
-                            String issueDate = jsonObjectOfferCategory.getString("issue_date");
+                            String rowIndex = issueObject.getString("row_index");
+                            String issueName = issueObject.getString("issue_name");
+                            String active = issueObject.getString("active");
+                            String issueAddedByUserId = issueObject.getString("issue_added_by_user_id");
+                            String issueAddedByName = issueObject.getString("issue_added_by_name");
+                            String issueAddedByDepartmentId = issueObject.getString("issue_added_by_department_id");
+                            String issueAddedByDepartmentName = issueObject.getString("issue_added_by_department_name");
+                            String sameDepartmentHodUserId = issueObject.getString("same_department_hod_user_id");
+                            String sameDepartmentHodFullName = issueObject.getString("same_department_hod_full_name");
+                            String assignedToHodId = issueObject.getString("assigned_to_hod_id");
+                            String assignedToHodName = issueObject.getString("assigned_to_hod_name");
+                            String issueDate = issueObject.getString("issue_date");
                             // issueTime stays null unless the date parses, so the detail screen
                             // can receive a null time extra.
                             String issueTime = null;
@@ -343,48 +343,48 @@ public class PIOutsideDepartmentFragment extends Fragment {
                             SimpleDateFormat outputDate = new SimpleDateFormat("dd-MMM-yyyy");
                             SimpleDateFormat outputTime = new SimpleDateFormat("HH:mm");
                             try {
-                                Date dateNw = inputDate.parse(issueDate);
-                                issueDate = outputDate.format(dateNw);
-                                issueTime = outputTime.format(dateNw);
+                                Date date = inputDate.parse(issueDate);
+                                issueDate = outputDate.format(date);
+                                issueTime = outputTime.format(date);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 // On a parse failure both issueDate and issueTime are passed on as
                                 // null rather than the raw server text.
                                 issueDate = null;
                             }
-                            String priority = jsonObjectOfferCategory.getString("priority");
-                            String equipmentId = jsonObjectOfferCategory.getString("equipment_id");
-                            String equipmentName = jsonObjectOfferCategory.getString("equipment_name");
-                            String description = jsonObjectOfferCategory.getString("description");
+                            String priority = issueObject.getString("priority");
+                            String equipmentId = issueObject.getString("equipment_id");
+                            String equipmentName = issueObject.getString("equipment_name");
+                            String description = issueObject.getString("description");
                             // This local parkId shadows the session field of the same name, so
                             // each model gets the park id from its own row, not the logged-in
                             // user's.
-                            String parkId = jsonObjectOfferCategory.getString("park_id");
-                            String outsideAssignedTechnicianId = jsonObjectOfferCategory.getString("outside_assigned_technician_id");
-                            String outsideAssignedEngineerId = jsonObjectOfferCategory.getString("outside_assigned_engineer_id");
-                            String outsideAssignedEngineerName = jsonObjectOfferCategory.getString("outside_assigned_engineer_name");
-                            String outsideAssignedTechnicianName = jsonObjectOfferCategory.getString("outside_assigned_technician_name");
-                            String assignedToDepartmentId = jsonObjectOfferCategory.getString("assigned_to_department_id");
-                            String assignedToDepartmentName = jsonObjectOfferCategory.getString("assigned_to_department_name");
-                            String reassignedToUserId = jsonObjectOfferCategory.getString("reassigned_to_user_id");
-                            String reassignedToName = jsonObjectOfferCategory.getString("reassigned_to_name");
-                            String engineerStatus = jsonObjectOfferCategory.getString("engineer_status");
-                            String technicianStatus = jsonObjectOfferCategory.getString("technician_status");
-                            String outsideHodStatus = jsonObjectOfferCategory.getString("outside_hod_status");
-                            String hodStatus = jsonObjectOfferCategory.getString("hod_status");
-                            String technicianRemarks = jsonObjectOfferCategory.getString("technician_remarks");
-                            String engineerRemarks = jsonObjectOfferCategory.getString("engineer_remarks");
-                            String issueApprovedByHod = jsonObjectOfferCategory.getString("issue_approved_by_hod");
-                            String beforeImageUrl = jsonObjectOfferCategory.getString("before_image_url");
-                            String afterImageUrl = jsonObjectOfferCategory.getString("after_image_url");
-                            String beforeImageUrlEngineer = jsonObjectOfferCategory.getString("before_image_url_engineer");
-                            String afterImageUrlEngineer = jsonObjectOfferCategory.getString("after_image_url_engineer");
-                            String createdAt = jsonObjectOfferCategory.getString("created_at");
+                            String parkId = issueObject.getString("park_id");
+                            String outsideAssignedTechnicianId = issueObject.getString("outside_assigned_technician_id");
+                            String outsideAssignedEngineerId = issueObject.getString("outside_assigned_engineer_id");
+                            String outsideAssignedEngineerName = issueObject.getString("outside_assigned_engineer_name");
+                            String outsideAssignedTechnicianName = issueObject.getString("outside_assigned_technician_name");
+                            String assignedToDepartmentId = issueObject.getString("assigned_to_department_id");
+                            String assignedToDepartmentName = issueObject.getString("assigned_to_department_name");
+                            String reassignedToUserId = issueObject.getString("reassigned_to_user_id");
+                            String reassignedToName = issueObject.getString("reassigned_to_name");
+                            String engineerStatus = issueObject.getString("engineer_status");
+                            String technicianStatus = issueObject.getString("technician_status");
+                            String outsideHodStatus = issueObject.getString("outside_hod_status");
+                            String hodStatus = issueObject.getString("hod_status");
+                            String technicianRemarks = issueObject.getString("technician_remarks");
+                            String engineerRemarks = issueObject.getString("engineer_remarks");
+                            String issueApprovedByHod = issueObject.getString("issue_approved_by_hod");
+                            String beforeImageUrl = issueObject.getString("before_image_url");
+                            String afterImageUrl = issueObject.getString("after_image_url");
+                            String beforeImageUrlEngineer = issueObject.getString("before_image_url_engineer");
+                            String afterImageUrlEngineer = issueObject.getString("after_image_url_engineer");
+                            String createdAt = issueObject.getString("created_at");
                             // This local userId likewise shadows the session field; the request
                             // has already been sent, so the field is not needed past this point.
-                            String userId = jsonObjectOfferCategory.getString("user_id");
-                            String firstName = jsonObjectOfferCategory.getString("first_name");
-                            String lastName = jsonObjectOfferCategory.getString("last_name");
+                            String userId = issueObject.getString("user_id");
+                            String firstName = issueObject.getString("first_name");
+                            String lastName = issueObject.getString("last_name");
 
                             piOutsideDepartmentModelList.add(new PIOutsideDepartmentModel(rowIndex,
                                     issueName, active, issueAddedByUserId, issueAddedByName, issueAddedByDepartmentId, issueAddedByDepartmentName, sameDepartmentHodUserId, sameDepartmentHodFullName,

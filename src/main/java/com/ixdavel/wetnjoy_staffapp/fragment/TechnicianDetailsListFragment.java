@@ -51,7 +51,7 @@ public class TechnicianDetailsListFragment extends Fragment {
      * The fragment instance keeps this list across view recreation, so each successful fetch
      * clears it before adding its rows.
      */
-    List<WorkOrderModel> technicianWorklList = new ArrayList<>();
+    List<WorkOrderModel> technicianWorkList = new ArrayList<>();
     TechnicianWorkAdapter technicianWorkAdapter;
     SessionManager sessionManager;
 
@@ -190,7 +190,7 @@ public class TechnicianDetailsListFragment extends Fragment {
                     // against a null toast text.
                     if (responseCode.equals("0")){
                         JSONArray jsonArray = jsonObjectResult.getJSONArray("response_message");
-                        technicianWorklList.clear();
+                        technicianWorkList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String issueName = jsonObject.getString("issue_name");
@@ -202,11 +202,11 @@ public class TechnicianDetailsListFragment extends Fragment {
 
                             //This Condition to fetch details of technician only
                             if (userIs.equals("1")){
-                                technicianWorklList.add(new WorkOrderModel(issueName, shiftNumber, employeeId, userIs, firstName, lastName));
+                                technicianWorkList.add(new WorkOrderModel(issueName, shiftNumber, employeeId, userIs, firstName, lastName));
                                 // The adapter is recreated and set for every kept row. With n
                                 // technicians, n adapters are built, and the last one shows the
                                 // full list.
-                                technicianWorkAdapter = new TechnicianWorkAdapter(getActivity(),technicianWorklList);
+                                technicianWorkAdapter = new TechnicianWorkAdapter(getActivity(),technicianWorkList);
                                 rvTechnicianWorkList.setAdapter(technicianWorkAdapter);
                             }else if(userIs.equals("2")){
 
