@@ -76,8 +76,8 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
 
     String active, userId, checklistId, rowIndex, userIs, firstName, lastName, departmentId, assignedTechnicianId, priorityId, assignedEngineerId,
     issueAddedBy, equipmentName, description, issueDate, reAssignTo, engineerStatus, technicianStatus, imgBeforeString = "", imgAfterString = "", technicianId = "",
-    technicianName = "", getTechnicianRemarks, getEngineerRemarks, beforeImageUrl, afterImageUrl, beforeImageUrlEngineer, afterImageUrlEngineer, setTechnicianRemarks,
-    setEngineerRemarks;
+    technicianName = "", enteredTechnicianRemarks, enteredEngineerRemarks, beforeImageUrl, afterImageUrl, beforeImageUrlEngineer, afterImageUrlEngineer, technicianRemarks,
+    engineerRemarks;
 
     // Objects
 
@@ -99,9 +99,9 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
 
     Uri beforeImageUri, afterImageUri;
 
-    private static final int CAMERA_PERMISSION_CODE = 1000;
+    private static final int REQUEST_CAPTURE_BEFORE = 1000;
 
-    private static final int CAMERA_PERMISSION_CODE_AFTER = 2000;
+    private static final int REQUEST_CAPTURE_AFTER = 2000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -194,9 +194,9 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
 
         lastName = getIntent().getStringExtra("lastName");
 
-        setTechnicianRemarks = getIntent().getStringExtra("technicianRemarks");
+        technicianRemarks = getIntent().getStringExtra("technicianRemarks");
 
-        setEngineerRemarks = getIntent().getStringExtra("engineerRemarks");
+        engineerRemarks = getIntent().getStringExtra("engineerRemarks");
 
         priorityId = getIntent().getStringExtra("priority");
 
@@ -402,7 +402,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
             {
                 // Position 0 is the placeholder and clears technicianId. Any other position takes
                 // the id and name from the same index in the two parallel lists.
-                if(!(technicianIdList == null) && technicianIdList.size() != 0)
+                if(technicianIdList != null && technicianIdList.size() != 0)
                 {
                     if(position == 0)
                     {
@@ -461,13 +461,13 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                getTechnicianRemarks = "";
+                enteredTechnicianRemarks = "";
 
-                getEngineerRemarks = "";
+                enteredEngineerRemarks = "";
 
                 if(userIs.equals("1"))
                 {
-                   getTechnicianRemarks = etRemarks.getText().toString().trim();
+                   enteredTechnicianRemarks = etRemarks.getText().toString().trim();
 
                    boolean flag = false;
 
@@ -512,7 +512,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
                 }
                 else if(userIs.equals("2"))
                 {
-                    getEngineerRemarks = etRemarks.getText().toString().trim();
+                    enteredEngineerRemarks = etRemarks.getText().toString().trim();
 
                     boolean flag = false;
 
@@ -622,7 +622,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
 
         beforeImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "beforeIssue.png"));
 
-        startActivityForResult(camera_intent, CAMERA_PERMISSION_CODE);
+        startActivityForResult(camera_intent, REQUEST_CAPTURE_BEFORE);
     }
 
     /**
@@ -639,7 +639,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
 
         afterImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "afterIssue.png"));
 
-        startActivityForResult(camera_intent, CAMERA_PERMISSION_CODE_AFTER);
+        startActivityForResult(camera_intent, REQUEST_CAPTURE_AFTER);
     }
 
     @Override
@@ -649,7 +649,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
         // message.
         if (resultCode == RESULT_OK)
         {
-            if(requestCode == CAMERA_PERMISSION_CODE)
+            if(requestCode == REQUEST_CAPTURE_BEFORE)
             {
                 if(data!= null)
                 {
@@ -677,7 +677,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
                     // only stored until submit.
                     if(Constant.isNetworkAvailable(ChecklistItemDetailActivity.this))
                     {
-                        new UploadBeforeImageBreakdown().execute();
+                        new UploadBeforeImageChecklist().execute();
                     }
                     else
                     {
@@ -689,7 +689,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
                     Constant.generateSimpleDialog(ChecklistItemDetailActivity.this, "Image not captured");
                 }
             }
-            else if(requestCode == CAMERA_PERMISSION_CODE_AFTER)
+            else if(requestCode == REQUEST_CAPTURE_AFTER)
             {
                 if(data!= null)
                 {
@@ -1133,8 +1133,8 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
                     .appendQueryParameter("user_is", userIs)
                     .appendQueryParameter("before_image", imgBeforeString)
                     .appendQueryParameter("after_image", imgAfterString)
-                    .appendQueryParameter("technician_remarks", getTechnicianRemarks)
-                    .appendQueryParameter("engineer_remarks", getEngineerRemarks);
+                    .appendQueryParameter("technician_remarks", enteredTechnicianRemarks)
+                    .appendQueryParameter("engineer_remarks", enteredEngineerRemarks);
 
             // The query holds the full base64 image data, so this log line writes both images to
             // logcat.
@@ -1563,7 +1563,7 @@ public class ChecklistItemDetailActivity extends AppCompatActivity
      * reopen, imgBeforeString is taken from the before-image URL extra instead of a freshly
      * captured image.
      */
-    private class UploadBeforeImageBreakdown extends AsyncTask<String, Void, String>
+    private class UploadBeforeImageChecklist extends AsyncTask<String, Void, String>
     {
         ProgressDialog progressDialog;
 

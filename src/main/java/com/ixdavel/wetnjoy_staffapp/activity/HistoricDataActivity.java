@@ -172,7 +172,7 @@ public class HistoricDataActivity extends AppCompatActivity {
             listUserIsName.add("Engineer");
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter(HistoricDataActivity.this, android.R.layout.simple_spinner_item, listDataTypeName);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(HistoricDataActivity.this, android.R.layout.simple_spinner_item, listDataTypeName);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spDataTypeList.setAdapter(adapter);
 
@@ -259,9 +259,6 @@ public class HistoricDataActivity extends AppCompatActivity {
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                String fromDate = tvFromDate.getText().toString();
-                String toDate = tvToDate.getText().toString();
-
                 Constant.printLog(TAG, "fromDateApi: " + fromDateApi);
                 Constant.printLog(TAG, "toDateApi: " + toDateApi);
 
@@ -291,7 +288,7 @@ public class HistoricDataActivity extends AppCompatActivity {
                             // reported. The dates are passed by value, so a later picker change
                             // does not alter a request already running.
                             if (Constant.isNetworkAvailable(HistoricDataActivity.this)) {
-                                new GetHistoricalDate(fromDateApi, toDateApi).execute();
+                                new GetHistoricalData(fromDateApi, toDateApi).execute();
                             } else {
                                 Constant.generateSimpleDialog(HistoricDataActivity.this, "No internet connection");
                             }
@@ -349,7 +346,7 @@ public class HistoricDataActivity extends AppCompatActivity {
      * are captured in the constructor. dataType, equipmentId, userIs and the session values are
      * read from the activity when doInBackground runs.
      */
-    private class GetHistoricalDate extends AsyncTask<String, Void, String> {
+    private class GetHistoricalData extends AsyncTask<String, Void, String> {
 
         boolean error = false;
         ProgressDialog progressDialog;
@@ -359,7 +356,7 @@ public class HistoricDataActivity extends AppCompatActivity {
 
         String strFromDate, strToDate;
 
-        public GetHistoricalDate(String fromDate, String toDate) {
+        public GetHistoricalData(String fromDate, String toDate) {
             this.strFromDate = fromDate;
             this.strToDate = toDate;
         }
@@ -582,13 +579,13 @@ public class HistoricDataActivity extends AppCompatActivity {
                                 JSONObject jsonObject_i = jsonArray.getJSONObject(i);
 
                                 String row_index = jsonObject_i.getString("row_index");
-                                String checklist_park_id = jsonObject_i.getString("park_id");
-                                String checklist_issue_name = jsonObject_i.getString("issue_name");
-                                String checklist_active = jsonObject_i.getString("active");
-                                String checklist_issue_added_by_user_id = jsonObject_i.getString("issue_added_by_user_id");
-                                String checklist_issue_added_by_name = jsonObject_i.getString("issue_added_by_name");
-                                String checklist_issue_added_by_department_id = jsonObject_i.getString("issue_added_by_department_id");
-                                String checklist_issue_date = jsonObject_i.getString("issue_date");
+                                String breakdown_park_id = jsonObject_i.getString("park_id");
+                                String breakdown_issue_name = jsonObject_i.getString("issue_name");
+                                String breakdown_active = jsonObject_i.getString("active");
+                                String breakdown_issue_added_by_user_id = jsonObject_i.getString("issue_added_by_user_id");
+                                String breakdown_issue_added_by_name = jsonObject_i.getString("issue_added_by_name");
+                                String breakdown_issue_added_by_department_id = jsonObject_i.getString("issue_added_by_department_id");
+                                String breakdown_issue_date = jsonObject_i.getString("issue_date");
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 SimpleDateFormat formatDate = new SimpleDateFormat("dd-MMM-yyyy");
                                 SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
@@ -597,7 +594,7 @@ public class HistoricDataActivity extends AppCompatActivity {
                                 Date issueDateApi;
 
                                 try {
-                                    issueDateApi = format.parse(checklist_issue_date);
+                                    issueDateApi = format.parse(breakdown_issue_date);
                                     issueDateNew = formatDate.format(issueDateApi);
                                     issueTimeNew = formatTime.format(issueDateApi);
                                 } catch (ParseException e) {
@@ -605,37 +602,37 @@ public class HistoricDataActivity extends AppCompatActivity {
                                 }
 
                                 //issue_date predefined format: yyyy-MM-dd HH:mm:ss
-                                String checklist_priority = jsonObject_i.getString("priority");
-                                String checklist_equipment_id = jsonObject_i.getString("equipment_id");
-                                String checklist_equipment_name = jsonObject_i.getString("equipment_name");
-                                String checklist_description = jsonObject_i.getString("description");
-                                String checklist_assigned_technician_id = jsonObject_i.getString("assigned_technician_id");
-                                String checklist_assigned_engineer_id = jsonObject_i.getString("assigned_engineer_id");
-                                String checklist_assigned_to_department_id = jsonObject_i.getString("assigned_to_department_id");
-                                String checklist_assigned_to_department_name = jsonObject_i.getString("assigned_to_department_name");
-                                String checklist_reassigned_to_user_id = jsonObject_i.getString("reassigned_to_user_id");
-                                String checklist_reassigned_to_name = jsonObject_i.getString("reassigned_to_name");
-                                String checklist_engineer_status = jsonObject_i.getString("engineer_status");
-                                String checklist_technician_status = jsonObject_i.getString("technician_status");
-                                String checklist_hod_status = jsonObject_i.getString("hod_status");
-                                String checklist_technician_remarks = jsonObject_i.getString("technician_remarks");
-                                String checklist_engineer_remarks = jsonObject_i.getString("engineer_remarks");
-                                String checklist_issue_approved_by_hod = jsonObject_i.getString("issue_approved_by_hod");
-                                String checklist_before_image_url = jsonObject_i.getString("before_image_url");
-                                String checklist_after_image_url = jsonObject_i.getString("after_image_url");
-                                String checklist_before_image_url_engineer = jsonObject_i.getString("before_image_url_engineer");
-                                String checklist_after_image_url_engineer = jsonObject_i.getString("after_image_url_engineer");
-                                String checklist_created_at = jsonObject_i.getString("created_at");
+                                String breakdown_priority = jsonObject_i.getString("priority");
+                                String breakdown_equipment_id = jsonObject_i.getString("equipment_id");
+                                String breakdown_equipment_name = jsonObject_i.getString("equipment_name");
+                                String breakdown_description = jsonObject_i.getString("description");
+                                String breakdown_assigned_technician_id = jsonObject_i.getString("assigned_technician_id");
+                                String breakdown_assigned_engineer_id = jsonObject_i.getString("assigned_engineer_id");
+                                String breakdown_assigned_to_department_id = jsonObject_i.getString("assigned_to_department_id");
+                                String breakdown_assigned_to_department_name = jsonObject_i.getString("assigned_to_department_name");
+                                String breakdown_reassigned_to_user_id = jsonObject_i.getString("reassigned_to_user_id");
+                                String breakdown_reassigned_to_name = jsonObject_i.getString("reassigned_to_name");
+                                String breakdown_engineer_status = jsonObject_i.getString("engineer_status");
+                                String breakdown_technician_status = jsonObject_i.getString("technician_status");
+                                String breakdown_hod_status = jsonObject_i.getString("hod_status");
+                                String breakdown_technician_remarks = jsonObject_i.getString("technician_remarks");
+                                String breakdown_engineer_remarks = jsonObject_i.getString("engineer_remarks");
+                                String breakdown_issue_approved_by_hod = jsonObject_i.getString("issue_approved_by_hod");
+                                String breakdown_before_image_url = jsonObject_i.getString("before_image_url");
+                                String breakdown_after_image_url = jsonObject_i.getString("after_image_url");
+                                String breakdown_before_image_url_engineer = jsonObject_i.getString("before_image_url_engineer");
+                                String breakdown_after_image_url_engineer = jsonObject_i.getString("after_image_url_engineer");
+                                String breakdown_created_at = jsonObject_i.getString("created_at");
 
                                 // The breakdown rows have no checklist_id, so the row index is
                                 // followed directly by park_id.
-                                historyDataModelList.add(new HistoryDataModel(row_index, checklist_park_id, checklist_issue_name, checklist_active, checklist_issue_added_by_user_id, checklist_issue_added_by_name,
-                                        checklist_issue_added_by_department_id, issueDateNew, issueTimeNew, checklist_priority, checklist_equipment_id, checklist_equipment_name, checklist_description, checklist_assigned_technician_id,
-                                        checklist_assigned_engineer_id, checklist_assigned_to_department_id,
-                                        checklist_assigned_to_department_name, checklist_reassigned_to_user_id, checklist_reassigned_to_name, checklist_engineer_status, checklist_technician_status, checklist_hod_status,
-                                        checklist_technician_remarks, checklist_engineer_remarks, checklist_issue_approved_by_hod, checklist_before_image_url, checklist_after_image_url, checklist_before_image_url_engineer,
-                                        checklist_after_image_url_engineer,
-                                        checklist_created_at));
+                                historyDataModelList.add(new HistoryDataModel(row_index, breakdown_park_id, breakdown_issue_name, breakdown_active, breakdown_issue_added_by_user_id, breakdown_issue_added_by_name,
+                                        breakdown_issue_added_by_department_id, issueDateNew, issueTimeNew, breakdown_priority, breakdown_equipment_id, breakdown_equipment_name, breakdown_description, breakdown_assigned_technician_id,
+                                        breakdown_assigned_engineer_id, breakdown_assigned_to_department_id,
+                                        breakdown_assigned_to_department_name, breakdown_reassigned_to_user_id, breakdown_reassigned_to_name, breakdown_engineer_status, breakdown_technician_status, breakdown_hod_status,
+                                        breakdown_technician_remarks, breakdown_engineer_remarks, breakdown_issue_approved_by_hod, breakdown_before_image_url, breakdown_after_image_url, breakdown_before_image_url_engineer,
+                                        breakdown_after_image_url_engineer,
+                                        breakdown_created_at));
                             }
 
                             Intent intent = new Intent(HistoricDataActivity.this, HistoryDataListActivity.class);

@@ -20,7 +20,7 @@ public class HistoricDataDetailsActivity extends AppCompatActivity {
 
     String dataType, rowIndex, active, issueAddedBy, issueDate, equipmentName, description, priorityId,
             assignedTechnicianId, assignedEngineerId, reAssignTo, technicianStatus, engineerStatus,
-            firstName, lastName, setTechnicianRemarks, setEngineerRemarks, userId, userIs, departmentId,
+            firstName, lastName, technicianRemarks, engineerRemarks, userId, userIs, departmentId,
             beforeImageUrl, afterImageUrl, beforeImageUrlEngineer, afterImageUrlEngineer;
 
     TextView tvIssueAddedBy, tvIssueDate, tvEquipmentName, tvIssueDescription, tvEngineerStatus,
@@ -90,8 +90,8 @@ public class HistoricDataDetailsActivity extends AppCompatActivity {
         technicianStatus = getIntent().getStringExtra("technicianStatus");
         firstName = getIntent().getStringExtra("firstName");
         lastName = getIntent().getStringExtra("lastName");
-        setTechnicianRemarks = getIntent().getStringExtra("technicianRemarks");
-        setEngineerRemarks = getIntent().getStringExtra("engineerRemarks");
+        technicianRemarks = getIntent().getStringExtra("technicianRemarks");
+        engineerRemarks = getIntent().getStringExtra("engineerRemarks");
         priorityId = getIntent().getStringExtra("priority");
         beforeImageUrl = getIntent().getStringExtra("beforeImageUrl");
         afterImageUrl = getIntent().getStringExtra("afterImageUrl");
@@ -152,8 +152,8 @@ public class HistoricDataDetailsActivity extends AppCompatActivity {
             }
 
             // An empty remark leaves the layout's default text in place instead of an empty line.
-            if (!setTechnicianRemarks.equals("")) {
-                tvTechnicianRemarks.setText(setTechnicianRemarks);
+            if (!technicianRemarks.equals("")) {
+                tvTechnicianRemarks.setText(technicianRemarks);
             }
 
         } else if (userIs.equals("3")) {
@@ -202,12 +202,12 @@ public class HistoricDataDetailsActivity extends AppCompatActivity {
                 tvTechnicianStatus.setText("Completed");
             }
 
-            if (!setTechnicianRemarks.equals("")) {
-                tvTechnicianRemarks.setText(setTechnicianRemarks);
+            if (!technicianRemarks.equals("")) {
+                tvTechnicianRemarks.setText(technicianRemarks);
             }
 
-            if (!setEngineerRemarks.equals("")) {
-                tvEngineerRemarks.setText(setEngineerRemarks);
+            if (!engineerRemarks.equals("")) {
+                tvEngineerRemarks.setText(engineerRemarks);
             }
         }
     }

@@ -53,8 +53,8 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
 
     public static final String TAG = "OutsideDeptIssueDetail";
 
-    private static final int CAMERA_PERMISSION_CODE = 1000;
-    private static final int CAMERA_PERMISSION_CODE_AFTER = 2000;
+    private static final int REQUEST_CAPTURE_BEFORE = 1000;
+    private static final int REQUEST_CAPTURE_AFTER = 2000;
 
     TextView tvIssueAddedBy, tvIssueDate, tvEquipmentName, tvIssueDescription, tvTechnicianStatus, tvEngineerStatus,
             tvOutsideHodStatus, tvPriority;
@@ -83,7 +83,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
 
     String imgBeforeString = "", imgAfterString = "", outsideAssignedTechnicianId, outsideAssignedEngineerId,
             outsideAssignedTechnicianName, outsideAssignedEngineerName,
-            getTechnicianRemarks, getEngineerRemarks, technicianName;
+            enteredTechnicianRemarks, enteredEngineerRemarks, technicianName;
 
 
     @Override
@@ -446,29 +446,28 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         priorityList.add("High");
         // The adapter shows the three priority labels in code order, and the listener depends on
         // that order.
-        ArrayAdapter<String> spinnerAdapterGender = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+        ArrayAdapter<String> priorityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
                 priorityList);
-        spinnerAdapterGender.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spPriorityList.setAdapter(spinnerAdapterGender);
+        priorityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spPriorityList.setAdapter(priorityAdapter);
         spPriorityList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
-                arg0.getItemAtPosition(pos).toString();
-                int oid = spPriorityList.getSelectedItemPosition();
+                int priorityCode = spPriorityList.getSelectedItemPosition();
                 // Spinner positions are zero-based while the server priority codes start at 1, so
                 // the position is shifted by one. For example, "Medium" sits at position 1 and is
                 // sent as priority "2". This only holds while priorityList keeps the order Low,
                 // Medium, High.
-                oid = oid + 1;
+                priorityCode = priorityCode + 1;
                 // 1 - Low, 2 - Medium, 3 - High
-                priorityId = Integer.toString(oid);
+                priorityId = Integer.toString(priorityCode);
                 Constant.printLog(TAG, "Select: " + priorityId);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -488,9 +487,9 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                     // strings. The list check keeps the listener from indexing an empty list,
                     // which can happen when the spinner fires before the technician list has
                     // loaded.
-                    int listPosition = Integer.parseInt(technicianIdList.get(position));;
+                    int selectedTechnicianId = Integer.parseInt(technicianIdList.get(position));
                     technicianName = technicianNameList.get(position);
-                    technicianId = String.valueOf(listPosition);
+                    technicianId = String.valueOf(selectedTechnicianId);
                 }
             }
 
@@ -511,9 +510,9 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                     // Same round-trip as for technicians: engineer ids from the server must parse
                     // as integers. The list check covers the spinner firing before GetEngineerList
                     // has filled the list.
-                    int listPosition = Integer.parseInt(listEngineerId.get(position));;
+                    int selectedEngineerId = Integer.parseInt(listEngineerId.get(position));
                     engineerName = listEngineerName.get(position);
-                    engineerId = String.valueOf(listPosition);
+                    engineerId = String.valueOf(selectedEngineerId);
                 }
             }
 
@@ -545,7 +544,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
 
                 if (userIs.equals("1"))
                 {
-                    getTechnicianRemarks = etRemarks.getText().toString().trim();
+                    enteredTechnicianRemarks = etRemarks.getText().toString().trim();
 
                     // 1. Validation for images
                     if (imgBeforeString.equals("") && imgAfterString.equals("")){
@@ -571,7 +570,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                 }
                 else if (userIs.equals("2"))
                 {
-                    getEngineerRemarks = etRemarks.getText().toString().trim();
+                    enteredEngineerRemarks = etRemarks.getText().toString().trim();
 
                     // 1. Validation for images and technician
                     if (imgBeforeString.equals("") && imgAfterString.equals("") && outsideAssignedTechnicianId.isEmpty()
@@ -720,7 +719,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         // is read from the returned extras instead.
         beforeImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "beforeIssue.png"));
 
-        startActivityForResult(intent, CAMERA_PERMISSION_CODE);
+        startActivityForResult(intent, REQUEST_CAPTURE_BEFORE);
     }
 
     private void openCameraForAfter() {
@@ -731,7 +730,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
 
         afterImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "afterIssue.png"));
 
-        startActivityForResult(intent, CAMERA_PERMISSION_CODE_AFTER);
+        startActivityForResult(intent, REQUEST_CAPTURE_AFTER);
     }
 
     /**
@@ -743,7 +742,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
         // Results other than RESULT_OK, such as the user cancelling the camera, are ignored
         // without any message.
         if (resultCode == RESULT_OK) {
-            if (requestCode == CAMERA_PERMISSION_CODE) {
+            if (requestCode == REQUEST_CAPTURE_BEFORE) {
                 if (data != null) {
                     // With no output location on the capture intent, the camera returns a small
                     // thumbnail Bitmap in the "data" extra. That thumbnail is what gets shown and
@@ -776,7 +775,7 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                 } else {
                     Constant.generateSimpleDialog(this, "Image not captured");
                 }
-            } else if (requestCode == CAMERA_PERMISSION_CODE_AFTER) {
+            } else if (requestCode == REQUEST_CAPTURE_AFTER) {
                 if (data != null) {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     Glide.with(this)
@@ -851,8 +850,8 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                     .appendQueryParameter("user_is", userIs)
                     .appendQueryParameter("before_image", imgBeforeString)
                     .appendQueryParameter("after_image", imgAfterString)
-                    .appendQueryParameter("technician_remarks", getTechnicianRemarks)
-                    .appendQueryParameter("engineer_remarks", getEngineerRemarks);
+                    .appendQueryParameter("technician_remarks", enteredTechnicianRemarks)
+                    .appendQueryParameter("engineer_remarks", enteredEngineerRemarks);
             // getEncodedQuery produces a form-encoded body ("row_index=…&user_id=…") that is
             // written as the POST payload. It is not appended to the URL.
             String query = builder.build().getEncodedQuery();
@@ -1375,11 +1374,11 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                         JSONArray arr = obj.getJSONArray("response_message");
 
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject leaveResultObj = arr.getJSONObject(i);
-                            String user_id = leaveResultObj.getString("user_id");
-                            String fname = leaveResultObj.getString("first_name");
-                            String lname = leaveResultObj.getString("last_name");
-                            leaveResultObj.getString("created_at");
+                            JSONObject staffObj = arr.getJSONObject(i);
+                            String user_id = staffObj.getString("user_id");
+                            String fname = staffObj.getString("first_name");
+                            String lname = staffObj.getString("last_name");
+                            staffObj.getString("created_at");
 
                             String fullName = fname + " " + lname;
                             technicianIdList.add(user_id);
@@ -1508,11 +1507,11 @@ public class OutsideDeptIssueDetailActivity extends AppCompatActivity {
                         JSONArray arr = obj.getJSONArray("response_message");
 
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject leaveResultObj = arr.getJSONObject(i);
-                            String user_id = leaveResultObj.getString("user_id");
-                            String fname = leaveResultObj.getString("first_name");
-                            String lname = leaveResultObj.getString("last_name");
-                            leaveResultObj.getString("created_at");
+                            JSONObject staffObj = arr.getJSONObject(i);
+                            String user_id = staffObj.getString("user_id");
+                            String fname = staffObj.getString("first_name");
+                            String lname = staffObj.getString("last_name");
+                            staffObj.getString("created_at");
 
                             String fullName = fname + " " + lname;
                             listEngineerId.add(user_id);

@@ -154,9 +154,9 @@ public class ReportsActivity extends AppCompatActivity{
 
         // The spinner's position order is the order of listDataTypeName. The listener maps those
         // positions back to codes by label text.
-        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listDataTypeName);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spDataTypeList.setAdapter(adapter);
+        ArrayAdapter<String> dataTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listDataTypeName);
+        dataTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spDataTypeList.setAdapter(dataTypeAdapter);
         spDataTypeList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -184,9 +184,9 @@ public class ReportsActivity extends AppCompatActivity{
         listUserIsName.add("Engineer");
         listUserIsName.add("Hod");
 
-        ArrayAdapter adapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listUserIsName);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnUserIs.setAdapter(adapter1);
+        ArrayAdapter<String> userIsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listUserIsName);
+        userIsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnUserIs.setAdapter(userIsAdapter);
         spnUserIs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -210,7 +210,7 @@ public class ReportsActivity extends AppCompatActivity{
         //endregion//////////////////////////// USER IS SPINNER ////////////////////////////////
 
         //region//////////////////////////// EQUIPMENT LIST SPINNER ///////////////////////////////////
-        adapterEquipment = new ArrayAdapter(this, android.R.layout.simple_spinner_item, listEquipmentName);
+        adapterEquipment = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, listEquipmentName);
         adapterEquipment.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnEquipment.setAdapter(adapterEquipment);
         spnEquipment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -228,14 +228,11 @@ public class ReportsActivity extends AppCompatActivity{
         });
         //endregion//////////////////////////// EQUIPMENT LIST SPINNER ////////////////////////////////
 
-        btnSubmitHistory.setOnClickListener(view1 -> {
+        btnSubmitHistory.setOnClickListener(v -> {
 
             // This pattern matches the one used in updateFromDateLabel and updateToDateLabel, so
             // any selected date parses back.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-
-            tvFromDate.getText().toString();
-            tvToDate.getText().toString();
 
             Constant.printLog(TAG, "fromDateApi: "+fromDateApi);
             Constant.printLog(TAG, "toDateApi: "+toDateApi);
@@ -383,7 +380,7 @@ public class ReportsActivity extends AppCompatActivity{
                 // For any status other than 200 that has an error body, the body is read from the
                 // error stream, so the server's JSON error text still reaches onPostExecute; with
                 // no body, getInputStream throws for an error status, which sets error.
-                if (responseCode != 200 && conn.getErrorStream() != null) {
+                if (responseCode != HttpURLConnection.HTTP_OK && conn.getErrorStream() != null) {
                     in = new BufferedReader(new InputStreamReader(
                             conn.getErrorStream()));
                 } else {
@@ -424,9 +421,9 @@ public class ReportsActivity extends AppCompatActivity{
                         JSONArray jsonArray = jsonObject.getJSONArray("response_message");
 
                         for (int i=0; i<jsonArray.length(); i++){
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            String checklistId = jsonObject1.getString("checklist_id");
-                            String checklistName = jsonObject1.getString("checklist_name");
+                            JSONObject checklistObject = jsonArray.getJSONObject(i);
+                            String checklistId = checklistObject.getString("checklist_id");
+                            String checklistName = checklistObject.getString("checklist_name");
 
                             // The id and the name are appended together, which keeps the two lists
                             // index-aligned for the spinner listener.

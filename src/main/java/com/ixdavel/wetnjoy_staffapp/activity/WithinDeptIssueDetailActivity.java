@@ -57,14 +57,14 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
     EditText etReassigedTo, etRemarks;
     Button btnSubmitDetails,btnAssignTo,btnAssignToEngineer;
     String userId,userIs,rowIndex,issueAddedBy,issueDate,equipmentName,description,assignedTechnicianId,assignedEngineerId,reAssignTo,active;
-    String engineerStatus,technicianStatus,firstName,lastName,setTechnicianRemarks,setEngineerRemarks,priorityId,beforeImageUrl,afterImageUrl,beforeImageUrlEngineer,afterImageUrlEngineer;
+    String engineerStatus,technicianStatus,firstName,lastName,technicianRemarks,engineerRemarks,priorityId,beforeImageUrl,afterImageUrl,beforeImageUrlEngineer,afterImageUrlEngineer;
     List<String> priorityList;
     Spinner spPriorityList,spAssignTo,spEngineerList;
     ImageView imgBeforeIssue,imgAfterIssue;
-    private static final int CAMERA_PERMISSION_CODE = 1000;
-    private static final int CAMERA_PERMISSION_CODE_AFTER = 2000;
+    private static final int REQUEST_CAPTURE_BEFORE = 1000;
+    private static final int REQUEST_CAPTURE_AFTER = 2000;
     Uri beforeImageUri,afterImageUri;
-    String getEngineerRemarks,getTechnicianRemarks,imgBeforeString="",imgAfterString="";
+    String enteredEngineerRemarks,enteredTechnicianRemarks,imgBeforeString="",imgAfterString="";
     String txtReAssignTo;
     TextInputLayout tilReassigedTo,tilRemarks;
     SessionManager sessionManager;
@@ -126,8 +126,8 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         technicianStatus= getIntent().getStringExtra("technicianStatus");
         firstName= getIntent().getStringExtra("firstName");
         lastName= getIntent().getStringExtra("lastName");
-        setTechnicianRemarks= getIntent().getStringExtra("technicianRemarks");
-        setEngineerRemarks= getIntent().getStringExtra("engineerRemarks");
+        technicianRemarks= getIntent().getStringExtra("technicianRemarks");
+        engineerRemarks= getIntent().getStringExtra("engineerRemarks");
         priorityId= getIntent().getStringExtra("priority");
         beforeImageUrl= getIntent().getStringExtra("beforeImageUrl");
         afterImageUrl= getIntent().getStringExtra("afterImageUrl");
@@ -187,9 +187,9 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                         .centerCrop()
                         .into(imgAfterIssue);
             }
-            if (!setTechnicianRemarks.equals("")){
-                etRemarks.setText(setTechnicianRemarks);
-                etRemarks.setSelection(setTechnicianRemarks.length());
+            if (!technicianRemarks.equals("")){
+                etRemarks.setText(technicianRemarks);
+                etRemarks.setSelection(technicianRemarks.length());
             }
         }else if (userIs.equals("2")){//Engineer
             lilyHideTechnicianLayout.setVisibility(View.GONE);
@@ -240,9 +240,9 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
             }else if (technicianStatus.equals("1")){
                 tvTechnicianStatus.setText("Completed");
             }
-            if (!setEngineerRemarks.equals("")){
-                etRemarks.setText(setEngineerRemarks);
-                etRemarks.setSelection(setEngineerRemarks.length());
+            if (!engineerRemarks.equals("")){
+                etRemarks.setText(engineerRemarks);
+                etRemarks.setSelection(engineerRemarks.length());
             }
         }else if (userIs.equals("3")){//HOD
             lilyHideTechnicianLayout.setVisibility(View.VISIBLE);
@@ -292,8 +292,6 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         spPriorityList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Object item = adapterView.getItemAtPosition(i);
-                item.toString();
                 // Spinner positions are 0-based and priority ids start at 1, so Low/Medium/High
                 // map to "1"/"2"/"3". These match the ids decoded into tvPriority in onCreate, so
                 // the list order and this +1 must stay in step.
@@ -314,12 +312,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         spAssignTo.setAdapter(adapterTechnician);
         spAssignTo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // Ids and names are appended in the same loop in GetTechnicianList, so the same
                 // position indexes both lists. The guard skips selections made before the list has
                 // loaded.
                 if (technicianIdList!=null&&technicianIdList.size()!=0){
-                    int  position=i;
                     // Parsing and re-stringing the id means a non-numeric user_id from the server
                     // throws here instead of being sent.
                     int  selectedTechnicianId= Integer.parseInt(technicianIdList.get(position));
@@ -342,11 +339,10 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         spEngineerList.setAdapter(adapterEngineer);
         spEngineerList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // Same pairing as the technician spinner: listEngineerId and listEngineerName are
                 // filled together, so one position addresses both.
                 if (listEngineerId!=null&&listEngineerId.size()!=0){
-                    int  position=i;
                     int  selectedEngineerId= Integer.parseInt(listEngineerId.get(position));
                     engineerName=listEngineerName.get(position);
                     engineerId=String.valueOf(selectedEngineerId);
@@ -376,10 +372,10 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         btnSubmitDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getTechnicianRemarks="";
-                getEngineerRemarks="";
+                enteredTechnicianRemarks="";
+                enteredEngineerRemarks="";
                 if (userIs.equals("1")){//Technician
-                    getTechnicianRemarks=etRemarks.getText().toString().trim();
+                    enteredTechnicianRemarks=etRemarks.getText().toString().trim();
                     // A technician can submit only with both images present. Remarks may be empty.
                     if (imgBeforeString.equals("")&&imgAfterString.equals("")){
                         Constant.generateSimpleDialog(WithinDeptIssueDetailActivity.this,"Please capture before and after image");
@@ -395,7 +391,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                         }
                     }
                 }else if (userIs.equals("2")){//Engineer
-                    getEngineerRemarks=etRemarks.getText().toString().trim();
+                    enteredEngineerRemarks=etRemarks.getText().toString().trim();
                     // The engineer must have both images, a technician already assigned on the
                     // server (assignedTechnicianId, not the spinner choice) and a technician
                     // status of "1". The first branch lists every requirement only when all are
@@ -505,7 +501,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory(), "beforeIssue.png");
         beforeImageUri = Uri.fromFile(file);
-        startActivityForResult(captureIntent, CAMERA_PERMISSION_CODE);
+        startActivityForResult(captureIntent, REQUEST_CAPTURE_BEFORE);
     }
 
     /**
@@ -517,7 +513,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory(), "afterIssue.png");
         afterImageUri = Uri.fromFile(file);
-        startActivityForResult(captureIntent, CAMERA_PERMISSION_CODE_AFTER);
+        startActivityForResult(captureIntent, REQUEST_CAPTURE_AFTER);
     }
 
     @Override
@@ -525,7 +521,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
         // A cancelled capture returns another result code and is ignored silently, leaving the
         // previous image and string untouched.
         if (resultCode == RESULT_OK){
-            if (requestCode == CAMERA_PERMISSION_CODE){
+            if (requestCode == REQUEST_CAPTURE_BEFORE){
                 if (data != null){
                     // The capture intent carries no output location, so the camera hands back only
                     // a small bitmap in the "data" extra, and that bitmap is what gets shown,
@@ -553,7 +549,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                 }else {
                     Constant.generateSimpleDialog(this,"Image not captured");
                 }
-            }else if (requestCode == CAMERA_PERMISSION_CODE_AFTER){
+            }else if (requestCode == REQUEST_CAPTURE_AFTER){
                 if (data != null){
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     Glide.with(WithinDeptIssueDetailActivity.this)
@@ -586,11 +582,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String chubburl=Constant.url_domain+Constant.url_get_staff_list;
+            String urlString=Constant.url_domain+Constant.url_get_staff_list;
             String response="";
             URL url = null;
             try {
-                url = new URL(chubburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 error=true;
                 e.printStackTrace();
@@ -654,7 +650,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     String responseCode=jsonObject.getString("response_code");
-                    String successResponse=jsonObject.getString("response_message");
+                    String responseMsg=jsonObject.getString("response_message");
                     // response_code "0" means success. In that case response_message is an array
                     // of users, not the message text read on the line above.
                     if (responseCode.equals("0")){
@@ -665,9 +661,9 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                             String firstName=dataJsonOb.getString("first_name");
                             String lastName=dataJsonOb.getString("last_name");
                             String createdAt=dataJsonOb.getString("created_at");
-                            String developerName=firstName+" "+lastName;
+                            String fullName=firstName+" "+lastName;
                             technicianIdList.add(userId);
-                            technicianNameList.add(developerName);
+                            technicianNameList.add(fullName);
                         }
                        adapterTechnician.notifyDataSetChanged();
 
@@ -703,11 +699,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String chubburl=Constant.url_domain+Constant.url_get_engineer_list;
+            String urlString=Constant.url_domain+Constant.url_get_engineer_list;
             String response="";
             URL url = null;
             try {
-                url = new URL(chubburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 error=true;
                 e.printStackTrace();
@@ -752,7 +748,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                 // For a non-200 status with an error body, that body is read, so the server's
                 // JSON message can still reach the toast in onPostExecute; with no body,
                 // getInputStream throws for an error status, which sets error.
-                if (responseCode != 200 && connection.getErrorStream() != null)
+                if (responseCode != HttpURLConnection.HTTP_OK && connection.getErrorStream() != null)
                 {
                     reader = new BufferedReader(new InputStreamReader((connection.getErrorStream())));
                 }
@@ -779,7 +775,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject=new JSONObject(result);
                     String responseCode=jsonObject.getString("response_code");
-                    String successResponse=jsonObject.getString("response_message");
+                    String responseMsg=jsonObject.getString("response_message");
                     if (responseCode.equals("0")){
                         JSONArray jsonArray=jsonObject.getJSONArray("response_message");
                         for (int i=0;i<jsonArray.length();i++) {
@@ -788,9 +784,9 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                             String firstName=dataJsonOb.getString("first_name");
                             String lastName=dataJsonOb.getString("last_name");
                             String createdAt=dataJsonOb.getString("created_at");
-                            String developerName=firstName+" "+lastName;
+                            String fullName=firstName+" "+lastName;
                             listEngineerId.add(userId);
-                            listEngineerName.add(developerName);
+                            listEngineerName.add(fullName);
                         }
                         adapterEngineer.notifyDataSetChanged();
 
@@ -803,7 +799,7 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
                             }
                         }
                     }else {
-                        Toast.makeText(WithinDeptIssueDetailActivity.this, ""+successResponse, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WithinDeptIssueDetailActivity.this, ""+responseMsg, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
@@ -835,11 +831,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String chuburl = Constant.url_domain + Constant.url_upload_before_image_breakdown;
+            String urlString = Constant.url_domain + Constant.url_upload_before_image_breakdown;
             String response = "";
             URL url = null;
             try {
-                url = new URL(chuburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -937,11 +933,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String chuburl = Constant.url_domain + Constant.url_submit_breakdown_issue;
+            String urlString = Constant.url_domain + Constant.url_submit_breakdown_issue;
             String response = "";
             URL url = null;
             try {
-                url = new URL(chuburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -963,8 +959,8 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
             builder.appendQueryParameter("user_is", userIs);
             builder.appendQueryParameter("before_image", imgBeforeString);
             builder.appendQueryParameter("after_image", imgAfterString);
-            builder.appendQueryParameter("technician_remarks", getTechnicianRemarks);
-            builder.appendQueryParameter("engineer_remarks", getEngineerRemarks);
+            builder.appendQueryParameter("technician_remarks", enteredTechnicianRemarks);
+            builder.appendQueryParameter("engineer_remarks", enteredEngineerRemarks);
             String dataString = builder.build().getEncodedQuery();
             Log.e(TAG, "AddBreakdownIssuePost: " + dataString);
             try {
@@ -1045,11 +1041,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String chuburl = Constant.url_domain + Constant.url_set_breakdown_active_status_by_hod;
+            String urlString = Constant.url_domain + Constant.url_set_breakdown_active_status_by_hod;
             String response = "";
             URL url = null;
             try {
-                url = new URL(chuburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -1145,11 +1141,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String chuburl = Constant.url_domain + Constant.url_assign_technician_breakdown;
+            String urlString = Constant.url_domain + Constant.url_assign_technician_breakdown;
             String response = "";
             URL url = null;
             try {
-                url = new URL(chuburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -1247,11 +1243,11 @@ public class WithinDeptIssueDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String chuburl = Constant.url_domain + Constant.url_assign_engineer_breakdown;
+            String urlString = Constant.url_domain + Constant.url_assign_engineer_breakdown;
             String response = "";
             URL url = null;
             try {
-                url = new URL(chuburl);
+                url = new URL(urlString);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
